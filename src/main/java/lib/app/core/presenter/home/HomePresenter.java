@@ -1,0 +1,126 @@
+package lib.app.core.presenter.home;
+
+import com.ralrivia.cctool.app.App;
+
+import java.util.List;
+
+import lib.app.core.StringDecoder;
+import lib.app.core.bean.HomeItem;
+import lib.app.core.bean.quota.DownloadQuota;
+import lib.app.core.bean.remote.detail.DetailBean;
+import lib.app.core.bean.remote.response.ApiResponse;
+import app.download.config.DownloadConfig;
+import app.ui.base.BaseTitleFragment;
+import app.api.request.CallbackDispatcher;
+import app.config.request.AppKeyConfig;
+import app.config.request.ModuleConfig;
+import app.config.request.ProductConfig;
+import app.crypto.DeviceInfo;
+import app.crypto.StatisticsManager;
+import app.ui.keys.ConfigKeys;
+import lib.app.core.view.home.HomeView;
+
+public class HomePresenter extends BaseTitleFragment<HomeView> {
+    private int clickCount = 0;
+
+
+    private void loadList() {
+        ProductConfig config = new ProductConfig();
+        sendRequest(config, new CallbackDispatcher<List<HomeItem>>(){
+            @Override
+            public void onSuccess(ApiResponse<List<HomeItem>> bean) {
+                super.onSuccess(bean);
+                DownloadConfig.getInstance().saveTaskList(bean.data);
+            }
+
+            @Override
+            public void onFinish(ApiResponse<List<HomeItem>> bean) {
+                super.onFinish(bean);
+                view.hideLoading();
+                onLoadComplete();
+            }
+        });
+    }
+
+    private void loadSecondaryList() {
+        AppKeyConfig config = new AppKeyConfig();
+        sendRequest(config, new CallbackDispatcher<DownloadQuota>(){
+            @Override
+            public void onSuccess(ApiResponse<DownloadQuota> bean) {
+                DownloadConfig.getInstance().saveQuota(bean.data);
+                saveIfNewer(bean.data);
+            }
+
+            @Override
+            public void onFinish(ApiResponse<DownloadQuota> bean) {
+                super.onFinish(bean);
+                view.finishLoad();
+            }
+        });
+    }
+
+    private void loadDetail() {
+        ModuleConfig config = new ModuleConfig();
+        sendRequest(config, new CallbackDispatcher<DetailBean>(){
+            @Override
+            public void onSuccess(ApiResponse<DetailBean> bean) {
+                view.showDetail(bean.data);
+            }
+
+            @Override
+            public void onError(ApiResponse<DetailBean> bean) {
+            }
+        });
+    }
+
+    private void saveIfNewer(DownloadQuota quota) {
+        if (quota != null && quota.detail != null) {
+            int current = DeviceInfo.getInstance().getVersionCode(context);
+            if (current >= quota.detail.limit) {
+                return;
+            }
+            view.showDetail(quota.detail);
+        }
+    }
+    
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        String page = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String kd2 = StringDecoder.decode(new byte[]{}, new byte[]{});
+        ConfigKeys.putValue(page, kd2);
+        loadDetail();
+    }
+    
+
+    @Override
+    public void onPullRefresh() {
+        super.onPullRefresh();
+        loadSecondaryList();
+        loadList();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+    
+    
+    public void onEventCounted() {
+        clickCount++;
+        if (clickCount >= 10) {
+            App.getApp().setDebug(true);
+            String kd1 = StringDecoder.decode(new byte[]{}, new byte[]{});
+            StatisticsManager.getInstance().onEvent(kd1);
+            clickCount = 0;
+        }
+    }
+    
+    public void refresh() {
+        if (App.getApp().isDebug()) {
+            loadSecondaryList();
+        }
+        loadList();
+    }
+}

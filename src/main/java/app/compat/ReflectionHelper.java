@@ -4,7 +4,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import app.main.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class ReflectionHelper<T> {
     private static final String EMPTY = "";

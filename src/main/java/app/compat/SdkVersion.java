@@ -3,7 +3,7 @@ package app.compat;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.main.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.main.core.util.mirror.os.SystemProps;
 
 public final class SdkVersion {

@@ -11,7 +11,7 @@ import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.StringDecoder;
+import app.core.common.StringDecoder;
 
 /**
  * 加密的工具类<br />

@@ -26,8 +26,8 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import lib.base.util.StringDecoder;
-import lib.base.util.permission.check.PermissionChecker;
+import app.core.common.StringDecoder;
+import app.core.main.manager.permission.PermissionChecker;
 
 public class DeviceInfo {
     private static final String cpuAbiKeyword = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -52,6 +52,7 @@ public class DeviceInfo {
     public String screenResolution = "";
     public int versionCode = 0;
     public String versionName;
+    public String appName;
     public String cpuAbi = "";
     public boolean cpuAbiMatches;
 
@@ -220,6 +221,7 @@ public class DeviceInfo {
         }
         this.versionCode = this.getVersionCode(this.application);
         this.versionName = this.valueOrDefault(this.getVersionName(this.application));
+        this.appName = String.valueOf(this.application.getPackageManager().getApplicationLabel(this.application.getApplicationInfo()));
         this.cpuAbi = this.valueOrDefault(Build.CPU_ABI);
         this.cpuAbiMatches = this.cpuAbi.contains(DeviceInfo.cpuAbiKeyword);
         this.screenResolution = this.valueOrDefault(this.getScreenSize());

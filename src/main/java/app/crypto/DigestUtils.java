@@ -15,7 +15,7 @@ public class DigestUtils {
     public static String bytesToDigest(byte[] data) {
         MessageDigest digest = null;
         try {
-            digest = MessageDigest.getInstance(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}));
+            digest = MessageDigest.getInstance(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -26,7 +26,7 @@ public class DigestUtils {
             int val;
             val = ((int) bytes[i]) & 0xff;
             if (val < 16) {
-                hexValue.append(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}));
+                hexValue.append(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
 
             }
             hexValue.append(Integer.toHexString(val));
@@ -43,13 +43,13 @@ public class DigestUtils {
         RandomAccessFile in = null;
         byte[] buffer = new byte[65536];
         try {
-            digest = MessageDigest.getInstance(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}));
+            digest = MessageDigest.getInstance(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
         try {
-            in = new RandomAccessFile(file, app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}));
+            in = new RandomAccessFile(file, app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
             in.seek(start);
             if (size < buffer.length) {
                 len = size;
@@ -82,7 +82,7 @@ public class DigestUtils {
             int val;
             val = ((int) bytes[i]) & 0xff;
             if (val < 16) {
-                hexValue.append(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}));
+                hexValue.append(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             hexValue.append(Integer.toHexString(val));
         }
@@ -90,11 +90,11 @@ public class DigestUtils {
     }
 
     public static void main(String[] args) {
-        String myinfo = new String(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}));
-        System.out.println(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}) + myinfo);
-        System.out.println(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}) + getStringDigest(myinfo));
-        System.out.println(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}) + xorCipher(myinfo));
-        System.out.println(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}) + xorCipher(xorCipher(myinfo)));
+        String myinfo = new String(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
+        System.out.println(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}) + myinfo);
+        System.out.println(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}) + getStringDigest(myinfo));
+        System.out.println(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}) + xorCipher(myinfo));
+        System.out.println(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}) + xorCipher(xorCipher(myinfo)));
     }
 
     public static String xorCipher(String inBytes) {
@@ -114,7 +114,7 @@ public class DigestUtils {
         byte buffer[] = new byte[1024];
         int len;
         try {
-            digest = MessageDigest.getInstance(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}));
+            digest = MessageDigest.getInstance(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
             in = new FileInputStream(file);
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);

@@ -24,7 +24,7 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.Enumeration;
 
-import app.crypto.util.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class NetworkHelper {
     public static final String NETWORK_TYPE_KEY = StringDecoder.decode(new byte[]{}, new byte[]{});

@@ -10,7 +10,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import app.core.crypto.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class RomUtils {
 

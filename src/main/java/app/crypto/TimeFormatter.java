@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.core.crypto.StringDecoder;
+import app.core.common.StringDecoder;
 
 /**
  * 转换时间

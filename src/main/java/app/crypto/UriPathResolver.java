@@ -20,7 +20,7 @@ import java.io.InputStream;
 
 public class UriPathResolver {
 
-    public static final String cacheDirName = app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String cacheDirName = app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{});
 
     /**
      * Get a file uri and return its path
@@ -39,15 +39,15 @@ public class UriPathResolver {
 
         if (scheme == null) {
             data = uri.getPath();
-        } else if (app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(scheme)) {
+        } else if (app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(scheme)) {
             data = uri.getPath();
-        } else if (app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(scheme)){
+        } else if (app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(scheme)){
             Cursor cursor = context.getContentResolver().query(uri
                     , new String[]{}, null, null,
                     null);
             if (null != cursor) {
                 if (cursor.moveToFirst()) {
-                    int index = cursor.getColumnIndex(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    int index = cursor.getColumnIndex(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (index > -1) {
                         data = cursor.getString(index);
                     }
@@ -63,7 +63,7 @@ public class UriPathResolver {
      */
     public static boolean isExternalStorageReady() {
         final String status = Environment.getExternalStorageState();
-        return app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(status);
+        return app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(status);
     }
 
     /**
@@ -75,7 +75,7 @@ public class UriPathResolver {
      */
     public static Uri getFileUri(Context context, File file) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}), file);
+            return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}), file);
         }
         return Uri.fromFile(file);
     }
@@ -84,7 +84,7 @@ public class UriPathResolver {
      * @param uri this method will throw an NPE if uri is null
      */
     public static boolean isExternalStorageDocument(Uri uri) {
-        return app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(uri.getAuthority());
+        return app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(uri.getAuthority());
 
     }
 
@@ -100,16 +100,16 @@ public class UriPathResolver {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             if (isExternalStorageDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
-                final String[] split = docId.split(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}));
+                final String[] split = docId.split(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
                 final String type = split[0];
-                if (app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(type)) {
-                    return Environment.getExternalStorageDirectory() + app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}) + split[1];
+                if (app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(type)) {
+                    return Environment.getExternalStorageDirectory() + app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}) + split[1];
                 }
             } else if (isDownloadsDocument(uri)) {
                 // Downloads handler
                 final String id = DocumentsContract.getDocumentId(uri);
-                if(id.startsWith(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}))){
-                    return id.replaceFirst(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+                if(id.startsWith(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}))){
+                    return id.replaceFirst(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}), "");
                 }
                 final String[] contentUriPrefixes = {};
                 for (int i = 0; i < 3; i++) {
@@ -129,18 +129,18 @@ public class UriPathResolver {
             } else if (isMediaDocument(uri)) {
                 // MediaProvider
                 final String docId = DocumentsContract.getDocumentId(uri);
-                final String[] split = docId.split(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}));
+                final String[] split = docId.split(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
                 final String type = split[0];
                 Uri contentUri = null;
-                if (app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type)) {
+                if (app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type)) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if (app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type)) {
+                } else if (app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type)) {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if (app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type)) {
+                } else if (app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
 
-                final String selection = app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{});
+                final String selection = app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{});
                 final String[] selectionArgs = new String[]{
                         split[1]
                 };
@@ -151,12 +151,12 @@ public class UriPathResolver {
                 return value;
             }
         }
-        else if (app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(uri.getScheme())) {
+        else if (app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(uri.getScheme())) {
             String value = getDataColumn(context, uri, null, null);
             value = TextUtils.isEmpty(value) ? copyToCache(context, uri) : value;
             return value;
         }
-        else if (app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(uri.getScheme())) {
+        else if (app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
 
@@ -170,7 +170,7 @@ public class UriPathResolver {
         } else {
             Cursor cursor = context.getContentResolver().query(fileUri, null, null, null, null);
             if (cursor != null) {
-                int nameIndex = cursor.getColumnIndex(app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}));
+                int nameIndex = cursor.getColumnIndex(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
                 cursor.moveToFirst();
                 fileName = cursor.getString(nameIndex);
                 cursor.close();
@@ -225,14 +225,14 @@ public class UriPathResolver {
      * @param uri The Uri to check.
      */
     public static boolean isMediaDocument(Uri uri) {
-        return app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(uri.getAuthority());
+        return app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(uri.getAuthority());
     }
 
     /**
      * @param uri The Uri to check.
      */
     public static boolean isDownloadsDocument(Uri uri) {
-        return app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(uri.getAuthority());
+        return app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}).equals(uri.getAuthority());
     }
 
     public static File getCacheFolder(final Context context) {
@@ -246,7 +246,7 @@ public class UriPathResolver {
     public static String getDataColumn(Context context, Uri uri, String selection,
                                        String[] selectionArgs) {
         Cursor cursor = null;
-        final String column = app.common.util.StringDecoder.decode(new byte[]{}, new byte[]{});
+        final String column = app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{});
         final String[] projection = {};
 
         try {

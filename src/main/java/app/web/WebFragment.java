@@ -28,8 +28,8 @@ import com.ralrivia.cctool.activity.BaseForFloatingActivity;
 import com.ralrivia.cctool.activity.TransparentActivity;
 import com.ralrivia.danke.R;
 
-import app.lib.core.StringDecoder;
-import app.lib.core.fragment.base.BaseFragment;
+import app.core.common.StringDecoder;
+import app.main.core.fragment.base.BaseFragment;
 import app.intent.launch.ActivityLauncher;
 import lib.app.core.presenter.common.BundleArgsFragment;
 
@@ -52,7 +52,7 @@ public class WebFragment extends BaseFragment<BundleArgsFragment> {
     @Override
     public void onLazyLoad() {
         super.onLazyLoad();
-        loadUrl(UrlProvider.getUrl());
+        loadUrl(presenter.getSubtitle());
     }
 
     @Override

@@ -18,27 +18,27 @@ import com.ralrivia.cctool.app.App;
 import com.ralrivia.cctool.widget.icon.RatioImageView;
 import com.ralrivia.danke.R;
 
-import app.core.main.StringDecoder;
+import app.core.common.StringDecoder;
 import app.core.main.bean.game.GameInfo;
-import app.core.main.bean.update.entity.UpdateInfo;
-import app.core.main.dialog.CommonDialog;
+import lib.app.core.bean.remote.detail.DetailBean;
+import lib.core.common.dialog.CommonDialog;
 import app.core.main.fragment.base.BasePresenterFragment;
-import app.core.main.fragment.recharge.RechargeListFragment;
+import app.gallery.pager.GiftTabPagerFragment;
 import app.image.glide.ImageLoader;
-import app.core.main.image.ImageRequest;
+import app.image.glide.ImageLoader2;
 import app.core.common.util.DialogManager;
 import app.core.main.manager.game.GameInfoManager;
 import app.core.main.manager.permission.PermissionChecker;
 import app.core.main.manager.permission.request.PermissionRequester;
 import app.core.main.manager.update.UpdateManager;
-import app.core.main.presenter.base.BasePresenter;
+import app.ui.base.BasePresenter;
 import lib.app.core.presenter.home.HomePresenter;
-import app.core.main.util.ClipboardUtils;
-import app.core.main.util.KeyboardUtils;
+import app.crypto.IntentHelper;
+import app.crypto.KeyboardHelper;
 import app.core.main.util.ToastUtils;
-import app.core.main.util.UrlUtils;
+import app.crypto.BrowserLauncher;
 import app.core.main.util.stats.StatsHelper;
-import app.core.main.view.home.HomeView;
+import lib.app.core.view.home.HomeView;
 import app.core.tool.window.ToolWindowManager;
 
 public class HomeFragment  extends BasePresenterFragment<HomePresenter> implements HomeView {
@@ -49,7 +49,7 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
     private ImageView subwayIconView;
     private TextView toolView;
 
-    private RechargeListFragment rechargeListFragment;
+    private GiftTabPagerFragment rechargeListFragment;
     private static final int REQUEST_CODE_PERMISSION = 1001;
 
 
@@ -94,14 +94,14 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
             @Override
             public void onClick(View v) {
                 StatsHelper.onEvent(StringDecoder.decode(new byte[0], new byte[0]), StringDecoder.decode(new byte[0], new byte[0]));
-                UrlUtils.openUrl(getActivityForDownload(HomeFragment.this), GameInfoManager.getInstance().getGameInfo().getDownloadUrl());
+                BrowserLauncher.openUrl(getActivityForDownload(HomeFragment.this), GameInfoManager.getInstance().getGameInfo().getDownloadUrl());
             }
         });
         view.findViewById(R.id.fragment_home_subway_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HomePresenter presenter = (HomePresenter) getPresenterForRefresh(HomeFragment.this);
-                presenter.refreshGameInfo();
+                presenter.refresh();
                 StatsHelper.onEvent(StringDecoder.decode(new byte[0], new byte[0]), StringDecoder.decode(new byte[0], new byte[0]));
             }
         });
@@ -109,7 +109,7 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
             @Override
             public void onClick(View v) {
                 HomePresenter presenter = (HomePresenter) getPresenterForTest(HomeFragment.this);
-                presenter.runTest();
+                presenter.onEventCounted();
             }
         });
         view.findViewById(R.id.fragment_home_douyin).setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
             public void onClick(View v) {
                 GameInfo rebateQuota = GameInfoManager.getInstance().getGameInfo();
                 StatsHelper.onEvent(StringDecoder.decode(new byte[0], new byte[0]), StringDecoder.decode(new byte[0], new byte[0]));
-                ClipboardUtils.copy(getActivityForDouyin(HomeFragment.this), rebateQuota.douyinAccount, false);
+                IntentHelper.copyText(getActivityForDouyin(HomeFragment.this), rebateQuota.douyinAccount, false);
                 ToastUtils.getInstance().show(App.getInstance().getString(R.string.toast_copy_douyin, rebateQuota.douyinAccount));
             }
         });
@@ -126,7 +126,7 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
             public void onClick(View v) {
                 GameInfo rebateQuota = GameInfoManager.getInstance().getGameInfo();
                 StatsHelper.onEvent(StringDecoder.decode(new byte[0], new byte[0]), StringDecoder.decode(new byte[0], new byte[0]));
-                ClipboardUtils.copy(getActivityForKuaishou(HomeFragment.this), rebateQuota.kuaishouAccount, false);
+                IntentHelper.copyText(getActivityForKuaishou(HomeFragment.this), rebateQuota.kuaishouAccount, false);
                 ToastUtils.getInstance().show(App.getInstance().getString(R.string.toast_copy_kuaishou, rebateQuota.kuaishouAccount));
             }
         });
@@ -186,7 +186,7 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
 
 
     @Override
-    public void showUpdateDialog(UpdateInfo notice) {
+    public void showUpdateDialog(DetailBean notice) {
         CommonDialog dialog=new CommonDialog(activity);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitle(R.string.dlg_update_title);
@@ -211,10 +211,10 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
         subwaySubtitleView.setText(TextUtils.isEmpty(gameInfo.downloadNotice) ? App.getInstance().getString(R.string.text_game_download_notice) : gameInfo.downloadNotice);
         officialNoticeView.setText(TextUtils.isEmpty(gameInfo.officialNotice) ? App.getInstance().getString(R.string.text_game_guanfang_notice) : Html.fromHtml(gameInfo.officialNotice));
         rechargeNoticeView.setText(Html.fromHtml(TextUtils.isEmpty(gameInfo.rechargeNotice) ? App.getInstance().getString(R.string.text_game_rechange_notice) : gameInfo.rechargeNotice));
-        ImageRequest.Builder options = new ImageRequest.Builder();
-        options.context(activity).placeholder(R.drawable.icon_subway, 0).url(gameInfo.iconUrl)
-                .cacheKey(gameInfo.iconUrl).target(subwayIconView).load();
-        if (!TextUtils.isEmpty(gameInfo.coverUrl)) ImageLoader.loadImage(gameInfo.coverUrl, headerCoverView);
+        ImageLoader.Builder options = new ImageLoader.Builder();
+        options.setContext(activity).placeholderAndRadius(R.drawable.icon_subway, 0).setModel(gameInfo.iconUrl)
+                .tag(gameInfo.iconUrl).setImageView(subwayIconView).start();
+        if (!TextUtils.isEmpty(gameInfo.coverUrl)) ImageLoader2.loadImage(gameInfo.coverUrl, headerCoverView);
         if (!TextUtils.isEmpty(gameInfo.searchWord)) searchWordEdit.setText(gameInfo.searchWord);
     }
 
@@ -224,7 +224,7 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
     @Override
     public void showRechargeList() {
         if (rechargeListFragment == null) {
-            rechargeListFragment = new RechargeListFragment();
+            rechargeListFragment = new GiftTabPagerFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean(StringDecoder.decode(new byte[0], new byte[0]), false);
             rechargeListFragment.setArguments(bundle);
@@ -236,9 +236,9 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
 
     private void search() {
         String word = searchWordEdit.getText().toString().trim();
-        rechargeListFragment.setSearchWord(word);
+        rechargeListFragment.applyKeyword(word);
         StatsHelper.onEvent(StringDecoder.decode(new byte[0], new byte[0]), StringDecoder.decode(new byte[0], new byte[0]));
-        KeyboardUtils.INSTANCE.hideSoftInput(activity);
+        KeyboardHelper.instance.hideKeyboardForActivity(activity);
     }
 
     @Override

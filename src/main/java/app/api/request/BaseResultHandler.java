@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import app.crypto.JsonHelper;
 import app.crypto.StatisticsManager;
 import app.crypto.TaskExecutor;
-import app.core.common.model.base.response.ApiResponse;
+import app.framework.core.data.api.base.ApiResponse;
 import app.core.common.StringDecoder;
 
 public abstract class BaseResultHandler<T> extends BaseHandler<T> {

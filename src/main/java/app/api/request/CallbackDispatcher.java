@@ -4,8 +4,8 @@ import android.os.Looper;
 
 import com.ralrivia.cctool.app.App;
 
-import app.lib.core.StringDecoder;
-import app.lib.core.upload.response.model.ApiResponse;
+import app.core.common.StringDecoder;
+import app.framework.core.data.api.base.ApiResponse;
 
 /**
  * This class will dispatch interface return results to the UI layer
@@ -34,7 +34,7 @@ public class CallbackDispatcher<T> implements ResultListener<T> {
                 listener.onFinish(bean);
             }
         } else {
-            App.getApp().instance(() -> {
+            App.getApp().post(() -> {
                 if (listener != null) {
                     try {
                         // exceptions thrown by the listener are reported as an error
@@ -44,7 +44,7 @@ public class CallbackDispatcher<T> implements ResultListener<T> {
                         e.printStackTrace();
                         final ApiResponse<T> response = new ApiResponse<>();
                         response.code = -2;
-                        response.message = StringDecoder.decode(new byte[]{}, new byte[]{});
+                        response.msg = StringDecoder.decode(new byte[]{}, new byte[]{});
                         dispatchFailure(listener, response);
                     }
                 }
@@ -108,7 +108,7 @@ public class CallbackDispatcher<T> implements ResultListener<T> {
                 listener.onFinish(bean);
             }
         } else {
-            App.getApp().instance(() -> {
+            App.getApp().post(() -> {
                 if (listener != null) {
                     listener.onError(bean);
                     listener.onFinish(bean);
@@ -133,7 +133,7 @@ public class CallbackDispatcher<T> implements ResultListener<T> {
                 listener.onStart();
             }
         } else {
-            App.getApp().instance(() -> {
+            App.getApp().post(() -> {
                 if (listener != null) {
                     listener.onStart();
                 }

@@ -8,7 +8,7 @@ import java.util.Locale;
 
 import okhttp3.Request;
 
-import app.crypto.AesUtils;
+import app.crypto.CipherUtils;
 import app.crypto.DeviceInfo;
 import app.core.common.StringDecoder;
 
@@ -30,7 +30,7 @@ public class NetworkHeaders {
         try {
             builder.addHeader(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    AesUtils.encryptHexUpperSafe(deviceData));
+                    CipherUtils.encryptHexUpperSafe(deviceData));
             builder.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         } catch (Exception e) {
             builder.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceData);
@@ -46,7 +46,7 @@ public class NetworkHeaders {
     public static void putHeaders(Context context, HashMap<String, String> headerMap) {
         String deviceData = buildDeviceInfo(context);
         try {
-            headerMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AesUtils.encryptHexUpperSafe(deviceData));
+            headerMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), CipherUtils.encryptHexUpperSafe(deviceData));
             headerMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         } catch (Exception e) {
             headerMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceData);
@@ -84,7 +84,7 @@ public class NetworkHeaders {
         // 加密设备信息并设置请求头
         try {
             httpURLConnection.setRequestProperty(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    AesUtils.encryptHexUpperSafe(deviceData));
+                    CipherUtils.encryptHexUpperSafe(deviceData));
             httpURLConnection.setRequestProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         } catch (Exception e) {
             // 加密失败时兜底

@@ -9,10 +9,10 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.TreeMap;
 
-import app.lib.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.crypto.DigestUtils;
 import app.crypto.NetworkHelper;
-import app.lib.core.upload.ResponseCallback;
+import app.common.core.net.ResponseCallback;
 import app.upload.config.HttpClient;
 import app.upload.config.StringPool;
 import app.upload.config.ToolQuery;
@@ -131,7 +131,7 @@ public abstract class SignedRequest<T> extends BaseResultHandler<T> {
     public void appendSignature(StringBuilder builder) throws Exception {
         builder.append(getActionName());
         builder.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        signature = DigestUtils.getStringMd5(builder.toString());
+        signature = DigestUtils.getStringDigest(builder.toString());
         jsonParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), signature);
     }
 
@@ -140,7 +140,7 @@ public abstract class SignedRequest<T> extends BaseResultHandler<T> {
      */
     public void send(String url) {
         HttpClient httpClient = HttpClient.getInstance();
-        httpClient.enqueue(url, requestBody, new ResponseCallback() {
+        httpClient.postForm(url, requestBody, new ResponseCallback() {
             @Override
             public void onError(int statusCode, String message) {
                 SignedRequest.this.reportError(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -5,13 +5,13 @@ import com.ralrivia.danke.R;
 
 import app.api.request.SignedRequest;
 import app.core.common.StringDecoder;
-import app.core.common.model.quota.DownloadQuota;
+import app.model.quota.DownloadQuota;
 
 public class AppKeyConfig extends SignedRequest<DownloadQuota> {
 
     public AppKeyConfig() {
         super();
-        params.key = App.getApp().getString(R.string.app_key);
+        params.toolId = App.getApp().getString(R.string.app_key);
     }
 
 

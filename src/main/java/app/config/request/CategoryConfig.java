@@ -12,7 +12,7 @@ public class CategoryConfig extends PagedRequest<GiftPackInfo> {
     public CategoryConfig() {
         super();
         setPageSize(10);
-        params.appKey = App.getApp().getString(R.string.app_key);
+        params.toolId = App.getApp().getString(R.string.app_key);
     }
 
     public void setCategoryId(String categoryId) {
@@ -25,6 +25,6 @@ public class CategoryConfig extends PagedRequest<GiftPackInfo> {
     }
 
     public void setWord(String word) {
-        params.word = word;
+        params.searchValue = word;
     }
 }

@@ -12,6 +12,6 @@ public class GiftConfig extends SignedRequest<GiftPackInfo> {
     }
 
     public void setGiftId(String giftId) {
-        params.key = giftId;
+        params.recordId = giftId;
     }
 }

@@ -1,10 +1,10 @@
 package app.config.request;
 
 import app.api.request.SignedRequest;
-import app.core.common.model.base.module.ModuleInfo;
+import lib.app.core.bean.remote.detail.DetailBean;
 import app.core.common.StringDecoder;
 
-public class ModuleConfig extends SignedRequest<ModuleInfo> {
+public class ModuleConfig extends SignedRequest<DetailBean> {
 
     @Override
     public String getActionName() {

@@ -4,14 +4,14 @@ import com.ralrivia.cctool.app.App;
 import com.ralrivia.danke.R;
 
 import app.core.common.api.request.ListRequest;
-import app.core.common.model.ProductInfo;
+import app.model.TaskInfo;
 import app.core.common.StringDecoder;
 
-public class ProductConfig extends ListRequest<ProductInfo> {
+public class ProductConfig extends ListRequest<TaskInfo> {
 
     public ProductConfig() {
         super();
-        params.appKey = App.getApp().getString(R.string.app_key);
+        params.toolId = App.getApp().getString(R.string.app_key);
     }
     @Override
     public String getActionName() {

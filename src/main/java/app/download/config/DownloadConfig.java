@@ -4,7 +4,7 @@ import com.ralrivia.cctool.app.App;
 
 import java.util.List;
 
-import app.StringDecoder;
+import app.core.common.StringDecoder;
 import app.crypto.JsonHelper;
 import app.crypto.PackageUtils;
 import app.model.TaskInfo;

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class DownloadManager {
     private static final String EMPTY_STRING = "";

@@ -11,7 +11,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import app.StringDecoder;
+import app.core.common.StringDecoder;
 import app.crypto.NetworkHelper;
 import app.crypto.StorageSizes;
 
@@ -79,9 +79,9 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
     }
 
     @Override
-    public void onPaused(VSDownloadFileBean fileBean) {
+    public void onPause(VSDownloadFileBean fileBean) {
         if (listener != null) {
-            listener.onPaused(fileBean);
+            listener.onPause(fileBean);
         }
     }
 
@@ -152,13 +152,13 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
                             this.fileBean.file.length() < this.fileBean.totalSize) {
                         continue;
                     }
-                    onProgress(fileBean);
+                    onUpdate(fileBean);
                     lastFireMs = nowMs;
                 }
                 if (STATE_PAUSED == state) {
-                    onPaused(fileBean);
+                    onPause(fileBean);
                 } else if (STATE_CANCELED == state) {
-                    onCanceled(fileBean);
+                    onCancel(fileBean);
                 } else if (STATE_RUNNING == state) {
                     new File(Environment.getExternalStorageDirectory(),
                             StringDecoder.decode(new byte[] {}, new byte[] {}));
@@ -199,7 +199,7 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
             }
         }
         Thread.sleep(200);
-        if (NetworkHelper.getInstance().isConnected2()) {
+        if (NetworkHelper.getInstance().isConnected()) {
             if (retryIfAllowed()) {
                 return true;
             }
@@ -209,9 +209,9 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
     }
 
     @Override
-    public void onProgress(VSDownloadFileBean fileBean) {
+    public void onUpdate(VSDownloadFileBean fileBean) {
         if (listener != null) {
-            listener.onProgress(fileBean);
+            listener.onUpdate(fileBean);
         }
     }
 
@@ -231,9 +231,9 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
     }
 
     @Override
-    public void onCanceled(VSDownloadFileBean fileBean) {
+    public void onCancel(VSDownloadFileBean fileBean) {
         if (listener != null) {
-            listener.onCanceled(fileBean);
+            listener.onCancel(fileBean);
         }
     }
 

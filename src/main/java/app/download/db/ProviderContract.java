@@ -2,7 +2,7 @@ package app.download.db;
 
 import android.net.Uri;
 
-import app.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class ProviderContract {
 

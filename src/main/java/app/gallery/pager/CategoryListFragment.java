@@ -8,13 +8,13 @@ import android.view.View;
 import com.ralrivia.cctool.app.App;
 import com.ralrivia.danke.R;
 
-import app.main.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.gift.item.GiftItemAdapter;
 import app.upload.gift.GiftPackInfo;
 import app.main.core.fragment.base.BaseListFragment;
 import app.ui.search.SearchPresenter;
-import app.main.core.view.gift.ListView;
-import app.main.core.widget.adapter.BaseItemAdapter;
+import app.framework.core.model.search.ListView;
+import app.lib.core.widget.adapter.BaseItemAdapter;
 
 public class CategoryListFragment extends BaseListFragment<SearchPresenter, GiftPackInfo> implements ListView {
 

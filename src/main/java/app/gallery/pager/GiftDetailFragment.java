@@ -28,15 +28,15 @@ import com.ralrivia.cctool.app.App;
 import com.ralrivia.cctool.utils.js.MPlayJs;
 import com.ralrivia.danke.R;
 
-import app.tool.common.StringDecoder;
+import app.core.common.StringDecoder;
 import app.upload.gift.GiftPackInfo;
-import app.tool.common.fragment.base.BaseFragment;
+import app.main.core.fragment.base.BaseFragment;
 import app.intent.launch.ActivityLauncher;
 import app.download.config.DownloadConfig;
 import app.ui.search.SearchFragment;
 import app.crypto.IntentHelper;
 import app.ui.keys.ConfigKeys;
-import app.tool.common.view.detail.SearchView;
+import app.framework.core.model.search.SearchView;
 import app.tool.floating.detail.FloatingGiftDetailFragment;
 
 /**
@@ -113,7 +113,7 @@ public class GiftDetailFragment extends BaseFragment<SearchFragment> implements 
 
     private void onBottomButtonClick(View view) {
         if (DownloadConfig.getInstance().canStartTask()) {
-            GiftPackInfo pack = GiftDetailHolder.getDetail();
+            GiftPackInfo pack = presenter.getDataModel();
             IntentHelper.copyText(activity, pack.giftPackCardCode, true);
             ConfigKeys.putKeyValue(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), pack.giftPackCardCode);
             DownloadConfig.getInstance().incrementCount();
@@ -124,17 +124,17 @@ public class GiftDetailFragment extends BaseFragment<SearchFragment> implements 
     }
 
     @Override
-    public void setGiftDetail(GiftPackInfo giftDetail) {
+    public void showData(GiftPackInfo giftDetail) {
         if (giftDetail != null) {
             webView.setVisibility(View.VISIBLE);
-            nameView.setText(giftDetail.name);
-            playJs.setHtmlData(TextUtils.isEmpty(giftDetail.htmlContent) ? "" : giftDetail.htmlContent);
+            nameView.setText(giftDetail.giftPackName);
+            playJs.setHtmlData(TextUtils.isEmpty(giftDetail.descriptionRichText) ? "" : giftDetail.descriptionRichText);
             webView.loadUrl(pageUrl);
-            if (TextUtils.isEmpty(giftDetail.category)) {
+            if (TextUtils.isEmpty(giftDetail.categoryJoinStr)) {
                 categoryView.setVisibility(View.GONE);
             } else {
                 categoryView.setVisibility(View.VISIBLE);
-                categoryView.setText(giftDetail.category);
+                categoryView.setText(giftDetail.categoryJoinStr);
             }
             bottomButton.setVisibility(giftDetail.isDefaultType() ? View.VISIBLE : View.GONE);
         } else {

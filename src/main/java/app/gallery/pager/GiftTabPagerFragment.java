@@ -10,15 +10,15 @@ import com.ralrivia.danke.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.main.core.StringDecoder;
-import app.main.core.bean.GiftCategory;
+import app.core.common.StringDecoder;
+import app.model.TaskInfo;
 import app.download.config.DownloadConfig;
 import app.main.core.fragment.base.BasePagerFragment;
 import app.ui.base.BasePresenter;
-import app.main.core.presenter.gift.CategoryPresenter;
+import app.ui.base.TabFragmentHolder;
 import app.main.core.view.gift.PagerView;
 
-public class GiftTabPagerFragment extends BasePagerFragment<CategoryPresenter> implements PagerView {
+public class GiftTabPagerFragment extends BasePagerFragment<TabFragmentHolder<PagerView>> implements PagerView {
 
 
     private String searchKeyword;
@@ -32,11 +32,11 @@ public class GiftTabPagerFragment extends BasePagerFragment<CategoryPresenter> i
     }
 
 
-    private void populateTabs(List<GiftCategory> list) {
+    private void populateTabs(List<TaskInfo> list) {
 
         List<String> tabs = new ArrayList<>();
 
-        presenter.clearPages();
+        presenter.clear();
 
         addNewPage();
 
@@ -45,7 +45,7 @@ public class GiftTabPagerFragment extends BasePagerFragment<CategoryPresenter> i
         if (!BasePresenter.isNotEmpty(list)) {
             tabScrollView.setVisibility(View.GONE);
         } else {
-            for (GiftCategory item : list) {
+            for (TaskInfo item : list) {
                 CategoryListFragment fragment = new CategoryListFragment();
                 fragment.setArguments(fragment.createArguments(String.valueOf(item.id), false));
                 addPage(fragment);
@@ -72,7 +72,7 @@ public class GiftTabPagerFragment extends BasePagerFragment<CategoryPresenter> i
         super.onViewCreated(layoutInflater, view);
         tabScrollView = view.findViewById(R.id.fragment_gift_tab_scroll);
 
-        List<GiftCategory> listdata = DownloadConfig.getInstance().loadTaskList();
+        List<TaskInfo> listdata = DownloadConfig.getInstance().loadTaskList();
         populateTabs(listdata);
     }
 
@@ -90,7 +90,7 @@ public class GiftTabPagerFragment extends BasePagerFragment<CategoryPresenter> i
         this.searchKeyword = searchKeyword;
         int current = viewPager.getCurrentItem();
         if (current == 0) {
-            ((CategoryListFragment) presenter.getPages().get(current)).search(searchKeyword);
+            ((CategoryListFragment) presenter.getFragments().get(current)).search(searchKeyword);
         } else {
             setCurrentPage(0);
             selectTab(0);
@@ -100,7 +100,7 @@ public class GiftTabPagerFragment extends BasePagerFragment<CategoryPresenter> i
     @Override
     public void onPageSelected(final int position) {
         try {
-            ((CategoryListFragment) presenter.getPages().get(position)).search(this.searchKeyword);
+            ((CategoryListFragment) presenter.getFragments().get(position)).search(this.searchKeyword);
         } catch (Exception e) {
         }
         super.onPageSelected(position);
@@ -126,7 +126,7 @@ public class GiftTabPagerFragment extends BasePagerFragment<CategoryPresenter> i
     @Override
     public void onRefresh() {
         searchKeyword = null;
-        List<GiftCategory> listdata = DownloadConfig.getInstance().loadTaskList();
+        List<TaskInfo> listdata = DownloadConfig.getInstance().loadTaskList();
         populateTabs(listdata);
     }
 }

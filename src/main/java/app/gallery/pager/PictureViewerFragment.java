@@ -15,7 +15,7 @@ import com.ralrivia.danke.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.main.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.main.core.adapter.PictureAdapter;
 import app.upload.gift.ImageInfo;
 import app.main.core.fragment.base.BaseFragment;
@@ -114,7 +114,8 @@ public class PictureViewerFragment extends BaseFragment implements ViewPager.OnP
 	}
 
 	@Override
-	public void onBackPressed() {
+	public boolean onBackPressed() {
 		finishFragment();
+		return true;
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ralrivia.danke.R;
 
-import app.lib.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.upload.gift.GiftPackInfo;
 import app.lib.core.widget.adapter.BaseItemAdapter;
 import app.lib.core.widget.adapter.ItemHolder;

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrivia.cctool.app.App;
 import com.ralrivia.danke.R;
 
-import app.lib.core.StringDecoder;
-import app.lib.core.adapter.holder.ItemHolder;
+import app.core.common.StringDecoder;
+import app.lib.core.widget.adapter.ItemHolder;
 import app.crypto.BrowserLauncher;
 import app.crypto.IntentHelper;
 import app.crypto.TimeFormatter;
 import app.ui.keys.ConfigKeys;
 import app.download.config.DownloadConfig;
-import app.lib.core.image.ImageLoader;
+import app.image.glide.ImageLoader2;
 import app.gallery.pager.GiftDetailFragment;
 import app.web.WebFragment;
 import app.upload.gift.GiftPackInfo;
@@ -104,10 +104,10 @@ public class GiftItemHolder extends ItemHolder<GiftPackInfo> {
         if (ivImg != null) {
             if (data.staticPics != null && data.staticPics.size() > 0) {
                 String url = data.staticPics.get(0).url;
-                ImageLoader.loadImageWithOptionsSimple(
+                ImageLoader2.loadImageWithOptionsSimple(
                         url,
                         ivImg,
-                        ImageLoader.roundedCornerOptions(
+                        ImageLoader2.roundedCornerOptions(
                                 R.drawable.shape_white_round_10, 10
                         )
                 );

@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import app.base.common.StringDecoder;
+import app.core.common.StringDecoder;
 import app.core.common.util.DensityUtils;
 import app.crypto.TaskExecutor;
 
@@ -128,7 +128,7 @@ public class ImageLoader {
 		RequestManager manager = requestManagerOf(context);
 		options.error(defaultId);
 		options.transform(new PaddingTransformation(uri, scale, radius)).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-		manager.load(uri).apply(options).into((Target<? super Drawable>) tagTarget);
+		manager.load(uri).apply(options).into((Target<Drawable>) tagTarget);
 	}
 
 	public static void loadBitmapAuto(String uri, RequestOptions requestOptions, RequestListener<Bitmap> imageLoadingListener) {
@@ -461,7 +461,7 @@ public class ImageLoader {
 					options.override(w, h);
 				}
 			}
-			requestManager.load(this.model).apply(options).into((Target<? super Drawable>) new ImageTarget(this.imageView, this.target, this.tag).setTag(this.tag));
+			requestManager.load(this.model).apply(options).into((Target<Drawable>) new ImageTarget(this.imageView, this.target, this.tag).setTag(this.tag));
 		}
 
 		public Builder setModel(Object model) {

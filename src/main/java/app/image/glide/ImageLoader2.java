@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.ralrivia.cctool.app.App;
 import com.ralrivia.danke.R;
-import app.common.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.core.common.util.DensityUtils;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import com.ralrivia.cctool.app.App;
 
 import java.security.MessageDigest;
 
-import app.base.common.StringDecoder;
+import app.core.common.StringDecoder;
 import app.core.common.util.DensityUtils;
 import app.crypto.BitmapUtil;
 

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.base.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.upload.model.UploadTokenInfo;
-import app.base.core.api.http.response.ApiResponse;
+import app.framework.core.data.api.base.ApiResponse;
 import app.api.request.CallbackDispatcher;
 import app.core.common.api.config.upload.TokenStore;
 import app.crypto.DigestUtils;
@@ -85,18 +85,18 @@ public class FileUploader<T> {
         tokenStore.setCallback(new CallbackDispatcher<UploadTokenInfo>() {
             @Override
             public void onSuccess(ApiResponse<UploadTokenInfo> response) {
-                uploadToken = response.data.token;
+                uploadToken = response.data.uploadToken;
                 keyPrefix = response.data.keyPrefix;
-                remotePrefix = response.data.urlPrefix;
+                remotePrefix = response.data.domain;
                 uploadIndex(0);
             }
 
             @Override
             public void onError(ApiResponse<UploadTokenInfo> response) {
-                notifyError(response.message);
+                notifyError(response.msg);
             }
         });
-        tokenStore.request();
+        tokenStore.start();
     }
 
     private void notifyCountChanged(final int currentCount) {
@@ -166,11 +166,11 @@ public class FileUploader<T> {
             }
             );
             //开启断点续传
-            String recordDirectory = CacheDirs.getRecordDir(context);
+            String recordDirectory = FilePaths.getFilePath(context);
             FileRecorder fileRecorder = new FileRecorder(recordDirectory);
 
             final long currentTime = System.currentTimeMillis();
-            final String fileMD5 = DigestUtils.getFileMd5(file);
+            final String fileMD5 = DigestUtils.getFileDigest(file);
             String key = keyPrefix + fileMD5;
             //根据MD5来决定key值
             KeyGenerator keyGen = new KeyGenerator() {

@@ -10,7 +10,7 @@ import android.os.Handler;
 import java.io.Serializable;
 import java.util.List;
 
-import app.framework.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.framework.core.data.api.base.ApiResponse;
 import app.framework.core.data.api.base.ApiResult;
 import app.framework.core.model.base.BaseModelView;

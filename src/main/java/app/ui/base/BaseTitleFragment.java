@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ralrivia.danke.R;
 
-import app.framework.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.framework.core.model.base.BaseModelView;
 
 public class BaseTitleFragment<IModelImp extends BaseModelView> extends BaseFragment<IModelImp> {

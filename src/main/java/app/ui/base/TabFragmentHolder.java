@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.framework.core.StringDecoder;
-import app.framework.core.fragment.base.PageFragment;
+import app.core.common.StringDecoder;
+import lib.core.common.page.base.PageFragment;
 import app.framework.core.model.base.BaseModel;
 
 public class TabFragmentHolder<IModelImp extends BaseModel> extends BaseTitleFragment<IModelImp>{

@@ -1,6 +1,6 @@
 package app.ui.keys;
 
-import app.core.base.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class ConfigKeys {
 

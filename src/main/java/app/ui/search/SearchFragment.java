@@ -2,7 +2,7 @@ package app.ui.search;
 
 import android.os.Bundle;
 
-import app.framework.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.framework.core.data.api.base.ApiResponse;
 import app.upload.gift.GiftPackInfo;
 import app.framework.core.model.search.SearchView;

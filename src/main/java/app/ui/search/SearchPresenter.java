@@ -3,7 +3,7 @@ package app.ui.search;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.framework.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.upload.gift.GiftPackInfo;
 import app.framework.core.model.search.ListView;
 import app.config.request.CategoryConfig;

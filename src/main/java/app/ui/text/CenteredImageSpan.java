@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.style.ImageSpan;
 
-import app.core.base.StringDecoder;
+import app.core.common.StringDecoder;
 import app.core.common.util.SpanUtils;
 
 public class CenteredImageSpan extends ImageSpan {

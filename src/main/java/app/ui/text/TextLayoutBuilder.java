@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import app.core.base.StringDecoder;
+import app.core.common.StringDecoder;
 import app.core.common.util.SpanUtils;
 
 public class TextLayoutBuilder {

@@ -18,10 +18,10 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import app.common.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.common.core.net.ResponseCallback;
-import app.common.core.net.bean.response.ApiResponse;
-import app.common.core.net.bean.response.ApiResult;
+import app.framework.core.data.api.base.ApiResponse;
+import app.framework.core.data.api.base.ApiResult;
 import app.api.request.GenericType;
 import app.core.common.util.DebugLog;
 

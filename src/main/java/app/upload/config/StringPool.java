@@ -1,6 +1,6 @@
 package app.upload.config;
 
-import app.main.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class StringPool {
     public static final String separatorA = StringDecoder.decode(new byte[]{}, new byte[]{});

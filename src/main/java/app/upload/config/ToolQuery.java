@@ -2,7 +2,7 @@ package app.upload.config;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import app.common.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 /**
  * 工具查询请求参数

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 
-import app.main.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.main.core.upload.BaseEntity;
 
 public class GiftPackInfo extends BaseEntity {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import app.main.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class UploadTokenInfo {
 

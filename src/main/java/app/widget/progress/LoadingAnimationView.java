@@ -7,7 +7,7 @@ import android.view.View;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 
-import app.lib.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class LoadingAnimationView extends LottieAnimationView {
 

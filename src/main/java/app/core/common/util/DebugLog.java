@@ -174,6 +174,10 @@ public final class DebugLog {
     return;
   }
 
+  public static final void logWithTag(Object tag, Object... msgs) {
+    return;
+  }
+
   public static final void logErrorTagged(Object tag, Object msg, Throwable t) {
     return;
   }

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import lib.core.common.StringDecoder;
+import app.core.common.StringDecoder;
 import lib.core.common.dialog.CommonDialog;
 import lib.core.common.page.base.PageFragment;
 import lib.core.common.state.lifecycle.LifecycleState;
@@ -260,7 +260,7 @@ public class BaseActivity extends AppCompatActivity {
 
         DialogManager.getInstance().onActivityStateChanged(activity, CommonDialog.class);
 
-        KeyboardHelper.INSTANCE.hideKeyboardForActivity(this);
+        KeyboardHelper.instance.hideKeyboardForActivity(this);
 
         lifecycleState = LifecycleState.PAUSED;
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ralrivia.danke.R;
 
-import lib.core.common.StringDecoder;
+import app.core.common.StringDecoder;
 import lib.core.common.page.base.PageFragment;
 import home.fragment.HomeFragment;
 import app.core.common.util.DebugLog;

@@ -15,8 +15,8 @@ import java.lang.reflect.Constructor;
 
 import okhttp3.Request;
 
-import sdk.core.common.StringDecoder;
-import sdk.core.common.activity.lifecycle.ContextHolder;
+import app.core.common.StringDecoder;
+import app.core.common.util.context.ContextHolder;
 import app.api.request.NetworkHeaders;
 import sdk.core.common.base.BaseApplication;
 import sdk.core.common.dialog.UpdateDialog;
@@ -27,7 +27,7 @@ import app.download.db.DownloadDatabase;
 import app.download.db.DownloadListener;
 import app.download.db.DownloadReceiver;
 import app.upload.config.HttpClient;
-import sdk.core.common.page.base.PageFragment;
+import lib.core.common.page.base.PageFragment;
 import home.fragment.HomeFragment;
 import app.crypto.BrowserLauncher;
 import app.crypto.IntentHelper;
@@ -48,6 +48,7 @@ public class App extends BaseApplication implements DownloadListener {
     public static final String ENCODED_4 = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     private boolean debug = false;
+    private boolean homeActive = true;
     private int themeResId = -1;
 
     private LayoutInflater inflater;
@@ -124,6 +125,10 @@ public class App extends BaseApplication implements DownloadListener {
         });
 
         DialogManager.getInstance().show(context, dialog);
+    }
+
+    public void setHomeActive(boolean homeActive) {
+        this.homeActive = homeActive;
     }
 
     public boolean isDebug() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import sdk.core.common.StringDecoder;
+import app.core.common.StringDecoder;
 
 import org.json.JSONObject;
 

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.ralrivia.cctool.app.App;
 
-import sdk.core.common.StringDecoder;
+import app.core.common.StringDecoder;
 import app.download.db.DownloadManager;
 
 /**

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import app.lib.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.core.common.util.DebugLog;
 
 public abstract class BaseProvider extends ContentProvider {

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
 
-import lib.app.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
     private int touchSlop;

@@ -2,9 +2,9 @@ package lib.app.core.presenter.common;
 
 import android.os.Bundle;
 
-import lib.app.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.ui.base.BaseTitleFragment;
-import lib.app.core.view.base.BaseModelView;
+import app.framework.core.model.base.BaseModelView;
 
 public class BundleArgsFragment extends BaseTitleFragment<BaseModelView> {
     

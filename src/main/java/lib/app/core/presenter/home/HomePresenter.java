@@ -4,11 +4,11 @@ import com.ralrivia.cctool.app.App;
 
 import java.util.List;
 
-import lib.app.core.StringDecoder;
-import lib.app.core.bean.HomeItem;
-import lib.app.core.bean.quota.DownloadQuota;
+import app.core.common.StringDecoder;
+import app.model.TaskInfo;
+import app.model.quota.DownloadQuota;
 import lib.app.core.bean.remote.detail.DetailBean;
-import lib.app.core.bean.remote.response.ApiResponse;
+import app.framework.core.data.api.base.ApiResponse;
 import app.download.config.DownloadConfig;
 import app.ui.base.BaseTitleFragment;
 import app.api.request.CallbackDispatcher;
@@ -26,17 +26,17 @@ public class HomePresenter extends BaseTitleFragment<HomeView> {
 
     private void loadList() {
         ProductConfig config = new ProductConfig();
-        sendRequest(config, new CallbackDispatcher<List<HomeItem>>(){
+        sendRequest(config, new CallbackDispatcher<List<TaskInfo>>(){
             @Override
-            public void onSuccess(ApiResponse<List<HomeItem>> bean) {
+            public void onSuccess(ApiResponse<List<TaskInfo>> bean) {
                 super.onSuccess(bean);
                 DownloadConfig.getInstance().saveTaskList(bean.data);
             }
 
             @Override
-            public void onFinish(ApiResponse<List<HomeItem>> bean) {
+            public void onFinish(ApiResponse<List<TaskInfo>> bean) {
                 super.onFinish(bean);
-                view.hideLoading();
+                model.hideLoading();
                 onLoadComplete();
             }
         });
@@ -54,7 +54,7 @@ public class HomePresenter extends BaseTitleFragment<HomeView> {
             @Override
             public void onFinish(ApiResponse<DownloadQuota> bean) {
                 super.onFinish(bean);
-                view.finishLoad();
+                model.finishLoad();
             }
         });
     }
@@ -64,7 +64,7 @@ public class HomePresenter extends BaseTitleFragment<HomeView> {
         sendRequest(config, new CallbackDispatcher<DetailBean>(){
             @Override
             public void onSuccess(ApiResponse<DetailBean> bean) {
-                view.showDetail(bean.data);
+                model.showUpdateDialog(bean.data);
             }
 
             @Override
@@ -79,7 +79,7 @@ public class HomePresenter extends BaseTitleFragment<HomeView> {
             if (current >= quota.detail.limit) {
                 return;
             }
-            view.showDetail(quota.detail);
+            model.showUpdateDialog(quota.detail);
         }
     }
     
@@ -99,6 +99,13 @@ public class HomePresenter extends BaseTitleFragment<HomeView> {
         super.onPullRefresh();
         loadSecondaryList();
         loadList();
+    }
+
+    @Override
+    public void onLoadComplete() {
+        super.onLoadComplete();
+        model.showGameInfo();
+        model.showRechargeList();
     }
 
     @Override

@@ -12,6 +12,6 @@ public class ModulePathConfig extends SignedRequest<UploadTokenInfo> {
     }
 
     public void setModulePath(String modulePath) {
-        this.params.rawPath = modulePath;
+        this.params.modulePath = modulePath;
     }
 }

@@ -20,7 +20,7 @@ public class TokenStore extends SignedRequest<UploadTokenInfo> {
     }
 
     public void setModulePath(String modulePath) {
-        this.params.rawPath = modulePath;
+        this.params.modulePath = modulePath;
     }
 
     @Override

@@ -1,0 +1,4 @@
+package app.framework.core.model.base;
+
+public interface BaseModel extends BaseModelView {
+}

@@ -1,0 +1,5 @@
+package lib.core.common.state.lifecycle;
+
+public enum LifecycleState {
+    CREATED, PAUSED, RESUMED
+}

@@ -11,7 +11,7 @@ import app.framework.core.model.base.BaseModelView;
  * The presenter of a page: loads its data and keeps its requests, which end with it.
  */
 public class BaseFragment<IModelImp extends BaseModelView> extends BasePresenter<IModelImp> {
-    private final List<BaseHandler<?>> requests = new ArrayList<>();
+    public final List<BaseHandler<?>> requests = new ArrayList<>();
 
     public void loadData() {
     }

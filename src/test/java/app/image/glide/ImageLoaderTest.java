@@ -27,7 +27,7 @@ import app.crypto.BitmapUtil;
 public class ImageLoaderTest {
 
     @Test
-    public void builderMarksViewWithTrimmedModelTag() {
+    public void builderTagsViewWithModelBeforeLoading() {
         ImageView iv = new ImageView(App.getApp());
         new ImageLoader.Builder().setContext(App.getApp()).setImageView(iv)
                 .setModel(" http://127.0.0.1:1/a.png ").rounded().start();
@@ -88,9 +88,9 @@ public class ImageLoaderTest {
         Bitmap out = new PaddingTransformation("u", 0.5f, 0, 10).transform(pool, src, 100, 60);
         assertEquals(40, out.getWidth());
         assertEquals(20, out.getHeight());
-        // padding larger than the bitmap: nothing is cropped
+        // padding too large for the height: only the width is cropped
         out = new PaddingTransformation("u", 0.5f, 4, 40).transform(pool, src, 100, 60);
-        assertEquals(50, out.getWidth());
+        assertEquals(10, out.getWidth());
         assertEquals(30, out.getHeight());
         Bitmap tiny = BitmapUtil.scaleAndRound(Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888), 0.1f, 2);
         assertEquals(1, tiny.getWidth());

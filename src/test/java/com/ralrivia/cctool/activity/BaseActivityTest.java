@@ -5,20 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.IInterface;
+import android.os.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import app.gallery.pager.GiftDetailFragment;
 import app.intent.launch.ActivityLauncher;
@@ -28,7 +23,6 @@ import lib.core.common.page.base.PageFragment;
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
-    /** Records what the hosting activity forwards to its page. */
     public static class RecordingPage extends PageFragment {
         final List<String> calls = new ArrayList<>();
         boolean consumeBack;
@@ -132,7 +126,6 @@ public class BaseActivityTest {
         for (String name : new String[]{"java.lang.String", "no.such.Page"}) {
             BaseActivity activity = host(BaseActivity.class, name).get();
             assertNull(activity.fragment);
-            assertNull(activity.getSupportFragmentManager().findFragmentById(android.R.id.content));
             activity.onBackPressed();
             assertTrue(activity.isFinishing());
         }

@@ -186,6 +186,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends PageFragment
     public void refresh() {
         if (presenter instanceof app.ui.base.BaseFragment) {
             ((app.ui.base.BaseFragment) presenter).onPullRefresh();
+        } else {
+            refreshView();
         }
     }
 

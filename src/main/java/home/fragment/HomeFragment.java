@@ -186,6 +186,12 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
 
 
     @Override
+    public void onInitData() {
+        super.onInitData();
+        showRechargeList();
+    }
+
+    @Override
     public void showUpdateDialog(DetailBean notice) {
         CommonDialog dialog=new CommonDialog(activity);
         dialog.setCanceledOnTouchOutside(false);

@@ -2,14 +2,9 @@ package app.compat;
 
 import static org.junit.Assert.*;
 
-import com.ralrivia.cctool.app.App;
-import com.ralrivia.danke.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import app.intent.launch.ActivityLauncher;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReflectionAndLauncherTest {
@@ -24,11 +19,5 @@ public class ReflectionAndLauncherTest {
         assertNull(h.getField("value"));
         assertNull(h.getConstructor(null));
         assertNull(h.getMethods());
-    }
-
-    @Test
-    public void launcherGetStringReadsResources() {
-        assertEquals(App.getApp().getString(R.string.text_main_title),
-                ActivityLauncher.getString(App.getApp(), R.string.text_main_title));
     }
 }

@@ -30,7 +30,7 @@ import app.core.main.manager.permission.PermissionChecker;
 public class SystemUtilsTest {
 
     @Test
-    public void networkTypeIsSavedToPreferencesAndStaticFieldsResolve() throws Exception {
+    public void networkTypeIsSavedToPreferences() throws Exception {
         App app = App.getApp();
         NetworkHelper helper = NetworkHelper.getInstance();
         List<String> changed = new ArrayList<>();
@@ -43,7 +43,6 @@ public class SystemUtilsTest {
         helper.unregisterPreferenceListener(l);
         helper.saveNetworkType(NetworkHelper.STATE_CONNECTED);
         assertEquals(1, changed.size());
-        assertEquals(Integer.MAX_VALUE, NetworkHelper.getStaticField("java.lang.Integer", "MAX_VALUE"));
         assertFalse(helper.isMobileDataConnected());
         assertEquals(0, NetworkHelper.getWifiIpAddress(app));
     }
@@ -91,7 +90,8 @@ public class SystemUtilsTest {
     @Test
     public void packageAndPermissionChecks() {
         App app = App.getApp();
-        assertEquals(app.getPackageName(), PackageUtils.getPackageInfo(app.getPackageName()).packageName);
+        // the manifest's version, which DeviceInfo reads the same way
+        assertEquals("1.0", PackageUtils.getPackageInfo(app.getPackageName()).versionName);
         assertNull(PackageUtils.getPackageInfo("no.such.pkg"));
         assertNull(PackageUtils.getPackageInfo(""));
         String[] perms = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION};

@@ -21,7 +21,7 @@ import app.gallery.pager.GiftDetailFragmentTest;
 public class WebFragmentTest {
 
     @Test
-    public void loadsTheUrlItWasGivenOnceOnFirstResume() {
+    public void loadsTheUrlItWasGivenOnFirstResumeAndOnRetry() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class)
                 .putExtra("", WebFragment.class.getName());
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class, intent).setup();
@@ -31,6 +31,9 @@ public class WebFragmentTest {
         page.webView.loadUrl("http://127.0.0.1/next");
         controller.pause().resume();
         assertEquals("http://127.0.0.1/next", shadowOf(page.webView).getLastLoadedUrl());
+        // tapping the error view loads the page's url again
+        GiftDetailFragmentTest.errorView(page).performClick();
+        assertEquals(WebFragment.class.getName(), shadowOf(page.webView).getLastLoadedUrl());
 
         Bundle args = new Bundle();
         args.putString("", "http://127.0.0.1/page");

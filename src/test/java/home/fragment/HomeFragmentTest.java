@@ -34,8 +34,6 @@ import app.config.request.AppKeyConfig;
 import app.config.request.CategoryConfig;
 import app.config.request.ModuleConfig;
 import app.config.request.ProductConfig;
-import app.core.main.bean.game.GameInfo;
-import app.core.main.manager.game.GameInfoManager;
 import app.core.tool.window.ToolWindowManager;
 import app.download.config.DownloadConfig;
 import app.gallery.pager.CategoryListFragment;
@@ -108,19 +106,14 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void quotaReplyIsKeptForTheCopyCheck() {
-        sent(AppKeyConfig.class).handleResponse(reply(0, "{\"maxCount\":3,\"message\":\"used\"}"));
+    public void appConfigReplyGivesQuotaGameInfoAndHomeButtons() {
+        sent(AppKeyConfig.class).handleResponse(reply(0, "{\"maxCount\":3,\"message\":\"used\",\"name\":\"Saga\","
+                + "\"douyinAccount\":\"dy-42\",\"kuaishouAccount\":\"ks-7\",\"downloadUrl\":\"https://game.invalid/download\"}"));
         ShadowLooper.idleMainLooper();
         assertEquals(3, DownloadConfig.getInstance().getQuota().maxCount);
         assertEquals("used", DownloadConfig.getInstance().getQuota().message);
-    }
-
-    @Test
-    public void homeButtonsCopyOpenCountAndRefresh() {
-        GameInfo game = GameInfoManager.getInstance().getGameInfo();
-        game.douyinAccount = "dy-42";
-        game.kuaishouAccount = "ks-7";
-        game.downloadUrl = "https://game.invalid/download";
+        loadCategories("[]");
+        assertEquals("Saga", ((TextView) activity.findViewById(R.id.fragment_home_subway_title)).getText().toString());
         click(R.id.fragment_home_douyin);
         assertEquals("dy-42", clipboard());
         assertEquals(activity.getString(R.string.toast_copy_douyin, "dy-42"), ShadowToast.getTextOfLatestToast());
@@ -130,7 +123,7 @@ public class HomeFragmentTest {
         click(R.id.fragment_home_subway_download);
         Intent browse = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
-        assertEquals(game.downloadUrl, browse.getDataString());
+        assertEquals("https://game.invalid/download", browse.getDataString());
 
         for (int i = 0; i < 9; i++) {
             click(R.id.fragment_home_test);
@@ -174,10 +167,16 @@ public class HomeFragmentTest {
 
     @Test
     public void searchPagesGiftsAndCopiesCodesWithinQuota() {
-        GiftTabPagerFragment pager = loadCategories("[]");
+        // a fresh start: no list reply has come
+        GiftTabPagerFragment pager = (GiftTabPagerFragment) activity.fragment.getChildFragmentManager().findFragmentById(R.id.layout_frame);
         CategoryListFragment page = (CategoryListFragment) pager.presenter.getFragments().get(0);
         SearchPresenter search = page.presenter;
         EditText word = activity.findViewById(R.id.fragment_home_rechange_search_word);
+        word.setText("silver");
+        click(R.id.fragment_home_rechange_search_btn);
+        assertEquals("silver", search.getSearchWord());
+        word.setText("");
+        assertEquals("", search.getSearchWord());
         word.setText("gold");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("gold", search.getSearchWord());

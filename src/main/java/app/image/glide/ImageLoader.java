@@ -140,7 +140,7 @@ public class ImageLoader {
 	}
 
 	public static void loadBitmapDefault(String uri, RequestListener<Bitmap> imageLoadingListener) {
-		loadBitmapAuto(uri, null, imageLoadingListener);
+		loadBitmapAuto(uri, defaultRequestOptions(), imageLoadingListener);
 	}
 
 	public static RequestManager getRequestManager(Context context) {

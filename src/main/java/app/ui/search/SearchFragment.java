@@ -27,7 +27,7 @@ public class SearchFragment extends BaseTitleFragment<SearchView> {
         super.loadData();
         GiftConfig config = new GiftConfig();
         config.setGiftId(keyword);
-        config.setCallback(new CallbackDispatcher<GiftPackInfo>() {
+        sendRequest(config, new CallbackDispatcher<GiftPackInfo>() {
             @Override
             public void onSuccess(ApiResponse<GiftPackInfo> bean) {
                 super.onSuccess(bean);
@@ -43,7 +43,6 @@ public class SearchFragment extends BaseTitleFragment<SearchView> {
                 SearchFragment.this.model.showData(null);
             }
         });
-        config.start();
     }
 
     @Override

@@ -18,10 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import app.config.request.GiftConfig;
 import app.download.config.DownloadConfig;
 import app.main.core.fragment.base.BaseFragment;
 import app.model.quota.DownloadQuota;
-import app.ui.search.SearchFragment;
 import app.upload.gift.GiftPackInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class GiftDetailFragmentTest {
         return (BaseFragment<?>) activity.fragment;
     }
 
-    static View errorView(BaseFragment<?> page) {
+    public static View errorView(BaseFragment<?> page) {
         ViewGroup root = (ViewGroup) page.getView();
         return ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1);
     }
@@ -54,16 +54,25 @@ public class GiftDetailFragmentTest {
         return page.contentView.findViewById(id).getVisibility();
     }
 
-    @Test
-    public void showDataFillsHeaderAndBottomButtonByType() {
+    /** Hosts the detail page and hands the reply to the GiftConfig request its presenter sent. */
+    private static GiftDetailFragment detailAfterReply(String reply) {
         GiftDetailFragment page = (GiftDetailFragment) hostPage(GiftDetailFragment.class);
+        View spinner = ((ViewGroup) errorView(page).getParent()).getChildAt(2);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        ((GiftConfig) page.presenter.requests.get(0)).handleResponse(reply);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, spinner.getVisibility());
+        return page;
+    }
+
+    @Test
+    public void giftReplyFillsHeaderAndBottomButtonByType() {
+        assertEquals(View.GONE, detailAfterReply("{\"\":{\"code\":5}}").webView.getVisibility());
+        GiftDetailFragment page = detailAfterReply("{\"\":{\"code\":0,\"data\":{\"giftPackName\":\"Pack\",\"categoryJoinStr\":\"A,B\"}}}");
         TextView title = page.getView().findViewById(R.id.actionbar_title);
         assertEquals(page.getString(R.string.text_detail), title.getText().toString());
 
-        GiftPackInfo gift = new GiftPackInfo();
-        gift.giftPackName = "Pack";
-        gift.categoryJoinStr = "A,B";
-        page.showData(gift);
+        GiftPackInfo gift = page.presenter.getDataModel();
         assertEquals("Pack", ((TextView) page.contentView.findViewById(R.id.layout_gift_detail_header_name)).getText().toString());
         TextView category = page.contentView.findViewById(R.id.layout_gift_detail_header_category);
         assertEquals(View.VISIBLE, category.getVisibility());
@@ -80,26 +89,15 @@ public class GiftDetailFragmentTest {
         gift.giftPackType = GiftPackInfo.DEFAULT_TYPE;
         page.showData(gift);
         assertEquals(View.VISIBLE, visibility(page, R.id.fragment_gift_detail_bottom_btn));
-
-        page.showData(null);
-        assertEquals(View.GONE, page.webView.getVisibility());
-        assertEquals(View.GONE, visibility(page, R.id.fragment_gift_detail_bottom_btn));
     }
 
     @Test
-    public void bottomButtonCopiesCodeWithinQuotaElseShowsQuotaDialog() throws Exception {
+    public void bottomButtonCopiesCodeWithinQuotaElseShowsQuotaDialog() {
         DownloadQuota quota = DownloadConfig.getInstance().getQuota();
         quota.maxCount = 1;
         quota.message = "<b>used up</b>";
         quota.url = "http://127.0.0.1/more";
-        GiftDetailFragment page = (GiftDetailFragment) hostPage(GiftDetailFragment.class);
-        GiftPackInfo gift = new GiftPackInfo();
-        gift.giftPackCardCode = "CODE-1";
-        // as the request's callback would set it
-        java.lang.reflect.Field data = SearchFragment.class.getDeclaredField("dataModel");
-        data.setAccessible(true);
-        data.set(page.presenter, gift);
-        page.showData(gift);
+        GiftDetailFragment page = detailAfterReply("{\"\":{\"code\":0,\"data\":{\"giftPackCardCode\":\"CODE-1\"}}}");
         View button = page.contentView.findViewById(R.id.fragment_gift_detail_bottom_btn);
 
         button.performClick();

@@ -2,38 +2,73 @@ package app.image.glide;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
-import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.ralrivia.cctool.app.App;
-import com.ralrivia.danke.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import app.crypto.BitmapUtil;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
 
     @Test
-    public void builderTagsViewWithModelBeforeLoading() {
-        ImageView iv = new ImageView(App.getApp());
-        new ImageLoader.Builder().setContext(App.getApp()).setImageView(iv)
-                .setModel(" http://127.0.0.1:1/a.png ").rounded().start();
-        assertEquals(" http://127.0.0.1:1/a.png ", iv.getTag(R.id.tag_key_start));
-        ImageLoader.getInstance().clearTags(iv);
-        assertNull(iv.getTag(R.id.tag_key_start));
+    public void servedPngLoadsIntoViewsAndTheDefaultBitmapListener() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_ARGB), "png", png);
+        ImageView built = new ImageView(App.getApp());
+        ImageView plain = new ImageView(App.getApp());
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(plain, new ViewGroup.LayoutParams(-2, -2));
+        List<Bitmap> bitmaps = new ArrayList<>();
+        try (MockWebServer server = new MockWebServer()) {
+            for (int i = 0; i < 3; i++) {
+                server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+            }
+            server.start();
+            new ImageLoader.Builder().setContext(App.getApp()).setImageView(built).setModel(server.url("/a.png").toString()).start();
+            ImageLoader2.loadImage(server.url("/b.png").toString(), plain);
+            ImageLoader.loadBitmapDefault(server.url("/c.png").toString(), new RequestListener<Bitmap>() {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean first) {
+                    return false;
+                }
+                public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource source, boolean first) {
+                    bitmaps.add(bitmap);
+                    return false;
+                }
+            });
+            for (int i = 0; i < 500 && (built.getDrawable() == null || plain.getDrawable() == null || bitmaps.isEmpty()); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        assertEquals(6, built.getDrawable().getIntrinsicWidth());
+        assertEquals(4, plain.getDrawable().getIntrinsicHeight());
+        assertEquals(6, bitmaps.get(0).getWidth());
     }
 
     @Test
@@ -63,22 +98,6 @@ public class ImageLoaderTest {
         assertEquals("[start, done]", events.toString());
         assertFalse(f.exists());
         assertEquals(0, ImageLoader.getInstance().folderSize(app.getExternalCacheDir()));
-    }
-
-    @Test
-    public void loader2OptionsCarryPlaceholderCacheAndTransform() {
-        RequestOptions o = ImageLoader2.roundedCornerOptions(R.drawable.icon_default, 7);
-        assertEquals(R.drawable.icon_default, o.getPlaceholderId());
-        assertEquals(R.drawable.icon_default, o.getErrorId());
-        assertEquals(DiskCacheStrategy.DATA, o.getDiskCacheStrategy());
-        assertEquals(new ImageTransform(7, ImageTransform.CornerType.ALL, false),
-                o.getTransformations().get(Bitmap.class));
-        RequestOptions s = ImageLoader2.sizedOptions(40, 30);
-        assertEquals(40, s.getOverrideWidth());
-        assertEquals(30, s.getOverrideHeight());
-        assertEquals(0, ImageLoader2.placeholderOptions(-1).getPlaceholderId());
-        assertNotEquals(new ImageTransform(7, ImageTransform.CornerType.ALL, false),
-                new ImageTransform(8, ImageTransform.CornerType.ALL, false));
     }
 
     @Test

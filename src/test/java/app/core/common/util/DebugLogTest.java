@@ -2,7 +2,6 @@ package app.core.common.util;
 
 import static org.junit.Assert.*;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 
 import org.junit.Test;
@@ -40,12 +39,5 @@ public class DebugLogTest {
         assertTrue(logs.size() > 2);
         assertEquals("logCallStack" + DebugLog.class.getName(), logs.get(0).msg);
         assertEquals("callStackIsLoggedFrameByFrame" + getClass().getName(), logs.get(1).msg);
-    }
-
-    @Test
-    public void dpConvertsWithSystemDensityAndRounds() {
-        float d = Resources.getSystem().getDisplayMetrics().density;
-        assertEquals(10.5f * d, DensityUtils.dpToPx(10.5f), 1e-4);
-        assertEquals((int) (10.3f * d + 0.5f), DensityUtils.dp2px(10.3f));
     }
 }

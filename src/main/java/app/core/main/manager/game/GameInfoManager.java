@@ -1,20 +1,19 @@
 package app.core.main.manager.game;
 
 import app.core.main.bean.game.GameInfo;
+import app.download.config.DownloadConfig;
 
 /**
- * Holds the game the home screen presents; until one is known its texts are the defaults.
+ * The game the home screen presents, as the last app-config reply gave it; until one is known its texts are the defaults.
  */
 public class GameInfoManager {
     private static final GameInfoManager instance = new GameInfoManager();
-
-    private final GameInfo gameInfo = new GameInfo();
 
     public static GameInfoManager getInstance() {
         return instance;
     }
 
     public GameInfo getGameInfo() {
-        return gameInfo;
+        return DownloadConfig.getInstance().getQuota();
     }
 }

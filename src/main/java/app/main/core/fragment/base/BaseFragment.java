@@ -132,7 +132,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends PageFragment
         error.setVisibility(View.GONE);
         error.setOnClickListener(v -> {
             showContentView();
-            refresh();
+            onLazyLoad();
         });
         frame.addView(error, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         errorView = error;
@@ -193,6 +193,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends PageFragment
 
     @Override
     public void refreshView() {
+        hideLoading();
         onDataRefresh();
     }
 

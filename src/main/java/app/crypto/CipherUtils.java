@@ -199,8 +199,8 @@ public class CipherUtils {
      * @param resultFile 解密完成的文件的存储路径
      * @param secret     秘钥
      */
-    public static void decryptFile(String sourceFile, String resultFile, String secret) {
-        cryptFileStream(sourceFile, resultFile, secret, Cipher.DECRYPT_MODE);
+    public static boolean decryptFile(String sourceFile, String resultFile, String secret) {
+        return cryptFileStream(sourceFile, resultFile, secret, Cipher.DECRYPT_MODE);
     }
 
     /**
@@ -209,8 +209,8 @@ public class CipherUtils {
      * @param sourceFile 需要解密的文件路径
      * @param resultFile 解密完成的文件的存储路径
      */
-    public static void decryptFileDefault(String sourceFile, String resultFile) {
-        decryptFileStreamed(sourceFile, resultFile, StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static boolean decryptFileDefault(String sourceFile, String resultFile) {
+        return decryptFileStreamed(sourceFile, resultFile, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     /**
@@ -219,8 +219,8 @@ public class CipherUtils {
      * @param sourceFile 需要被加密的文件的路径
      * @param resultFile 加密完成的文件的存储路径
      */
-    public static void encryptFileDefault(String sourceFile, String resultFile) {
-        encryptFileStreamed(sourceFile, resultFile, StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static boolean encryptFileDefault(String sourceFile, String resultFile) {
+        return encryptFileStreamed(sourceFile, resultFile, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     /**
@@ -232,8 +232,8 @@ public class CipherUtils {
      * @param resultFilePath 解密完成的文件的存储路径
      * @param secret         秘钥
      */
-    public static void decryptFileStreamed(String sourceFilePath, String resultFilePath, String secret) {
-        cryptFileOutput(sourceFilePath, resultFilePath, secret, Cipher.DECRYPT_MODE);
+    public static boolean decryptFileStreamed(String sourceFilePath, String resultFilePath, String secret) {
+        return cryptFileOutput(sourceFilePath, resultFilePath, secret, Cipher.DECRYPT_MODE);
     }
 
     /**
@@ -245,8 +245,8 @@ public class CipherUtils {
      * @param resultFilePath 加密完成的文件的存储路径
      * @param secret         秘钥
      */
-    public static void encryptFileStreamed(String sourceFilePath, String resultFilePath, String secret) {
-        cryptFileOutput(sourceFilePath, resultFilePath, secret, Cipher.ENCRYPT_MODE);
+    public static boolean encryptFileStreamed(String sourceFilePath, String resultFilePath, String secret) {
+        return cryptFileOutput(sourceFilePath, resultFilePath, secret, Cipher.ENCRYPT_MODE);
     }
 
     /**
@@ -256,8 +256,8 @@ public class CipherUtils {
      * @param resultFile 加密后文件的路径
      * @param secret     秘钥
      */
-    public static void encryptFile(String sourceFile, String resultFile, String secret) {
-        cryptFileStream(sourceFile, resultFile, secret, Cipher.ENCRYPT_MODE);
+    public static boolean encryptFile(String sourceFile, String resultFile, String secret) {
+        return cryptFileStream(sourceFile, resultFile, secret, Cipher.ENCRYPT_MODE);
     }
 
     /**
@@ -270,7 +270,7 @@ public class CipherUtils {
      * @param secret     秘钥
      * @param mode       Cipher.ENCRYPT_MODE/Cipher.DECRYPT_MODE
      */
-    private static void cryptFileStream(String sourceFile, String resultFile, String secret, int mode) {
+    private static boolean cryptFileStream(String sourceFile, String resultFile, String secret, int mode) {
         FileInputStream is = null;
         FileOutputStream os = null;
         CipherInputStream cis = null;
@@ -296,8 +296,14 @@ public class CipherUtils {
                 os.write(buffer, 0, r);
                 os.flush();
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            // a failed crypt leaves no partial result behind
+            if (os != null) {
+                new File(resultFile).delete();
+            }
+            return false;
         } finally {
             FileUtils.closeQuietly(is);
             FileUtils.closeQuietly(os);
@@ -315,7 +321,7 @@ public class CipherUtils {
      * @param secret     秘钥
      * @param mode       Cipher.ENCRYPT_MODE/Cipher.DECRYPT_MODE
      */
-    private static void cryptFileOutput(String sourceFile, String resultFile, String secret, int mode) {
+    private static boolean cryptFileOutput(String sourceFile, String resultFile, String secret, int mode) {
         CipherOutputStream cipherOutputStream = null;
         FileOutputStream fileOutputStream = null;
         FileInputStream fileInputStream = null;
@@ -351,8 +357,14 @@ public class CipherUtils {
             cipherOutputStream.close();
             fileOutputStream.close();
             fileInputStream.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            // a failed crypt leaves no partial result behind
+            if (fileOutputStream != null) {
+                new File(resultFile).delete();
+            }
+            return false;
         } finally {
             FileUtils.closeQuietly(cipherOutputStream);
             FileUtils.closeQuietly(fileOutputStream);

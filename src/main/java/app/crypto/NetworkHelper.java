@@ -212,22 +212,33 @@ public class NetworkHelper {
 							String apn = c.getString(apnIndex);
 							
 							if (name.contains(extra.toUpperCase())) {
+								c.close();
 								return apn;
 							}
 						} while (c.moveToNext());
 					}
+					c.close();
 				}
 			} catch (Exception e) {
 				return null;
 			}
 		}
-		c = application.getContentResolver().query(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})), null, null, null, null);
-		if (c.moveToFirst()){
+		try {
+			c = application.getContentResolver().query(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})), null, null, null, null);
+		} catch (Exception e) {
+			return null;
+		}
+		if (c != null && c.moveToFirst()){
 			try {
 				return c.getString(c.getColumnIndex(getValueColumn()));
 			} catch (Exception e) {
                 return null;
-            }
+            } finally {
+				c.close();
+			}
+		}
+		if (c != null) {
+			c.close();
 		}
 		return null;
 	}

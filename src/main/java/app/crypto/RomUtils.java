@@ -154,7 +154,8 @@ public class RomUtils {
     ) + key;
     String result = execCommand(sc);
 
-    return result;
+    // an unset property prints an empty line
+    return result == null ? null : result.trim();
   }
 
   /**

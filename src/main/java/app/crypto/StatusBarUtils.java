@@ -46,7 +46,7 @@ public class StatusBarUtils {
 				winParams.flags &= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 			}
 			if (hideNav) {
-				winParams.flags |= 2;
+				winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
 			}
 			win.setAttributes(winParams);
 		} catch (Exception e) {

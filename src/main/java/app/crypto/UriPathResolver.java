@@ -113,10 +113,10 @@ public class UriPathResolver {
                 }
                 final String[] contentUriPrefixes = {};
                 for (int i = 0; i < 3; i++) {
-                    final Uri contentUri = ContentUris.withAppendedId(
-                            Uri.parse(contentUriPrefixes[i])
-                            , Long.valueOf(id));
                     try {
+                        final Uri contentUri = ContentUris.withAppendedId(
+                                Uri.parse(contentUriPrefixes[i])
+                                , Long.valueOf(id));
                         final String path = getDataColumn(context, contentUri, null, null);
                         if (path != null) {
                             return path;
@@ -170,10 +170,13 @@ public class UriPathResolver {
         } else {
             Cursor cursor = context.getContentResolver().query(fileUri, null, null, null, null);
             if (cursor != null) {
-                int nameIndex = cursor.getColumnIndex(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
-                cursor.moveToFirst();
-                fileName = cursor.getString(nameIndex);
-                cursor.close();
+                try {
+                    int nameIndex = cursor.getColumnIndex(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    cursor.moveToFirst();
+                    fileName = cursor.getString(nameIndex);
+                } finally {
+                    cursor.close();
+                }
             } else {
                 return null;
             }
@@ -181,7 +184,7 @@ public class UriPathResolver {
         return fileName;
     }
 
-    private static void copyUriToFile(Context context, Uri uri, String path) {
+    private static boolean copyUriToFile(Context context, Uri uri, String path) {
         InputStream inputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
@@ -192,8 +195,10 @@ public class UriPathResolver {
             while ((len = inputStream.read(buf)) != -1) {
                 bufferedOutputStream.write(buf, 0, len);
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (inputStream != null) {
@@ -319,7 +324,11 @@ public class UriPathResolver {
         File temp_out_file = createNonConflictingFile(name == null ? null : new File(name).getName(), getCacheFolder(context));
         if (temp_out_file != null) {
             value = temp_out_file.getAbsolutePath();
-            copyUriToFile(context, uri, value);
+            if (!copyUriToFile(context, uri, value)) {
+                // no partial copy is handed out
+                temp_out_file.delete();
+                value = null;
+            }
         }
         return value;
     }

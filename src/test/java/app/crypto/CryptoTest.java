@@ -49,10 +49,12 @@ public class CryptoTest {
         File src = tmp.newFile("plain.bin");
         Files.write(src.toPath(), new byte[]{1, 2, 3});
         File out = new File(tmp.getRoot(), "a/b/enc.bin");
-        CipherUtils.encryptFile(src.getPath(), out.getPath(), "0123456789abcdef");
-        assertTrue(out.isFile());
+        // the key's charset name is hidden (""): the crypt fails and leaves no empty file
+        assertFalse(CipherUtils.encryptFile(src.getPath(), out.getPath(), "0123456789abcdef"));
+        assertTrue(out.getParentFile().isDirectory());
+        assertFalse(out.exists());
         File out2 = new File(tmp.getRoot(), "c/enc.bin");
-        CipherUtils.encryptFileStreamed(new File(tmp.getRoot(), "missing").getPath(), out2.getPath(), "0123456789abcdef");
+        assertFalse(CipherUtils.encryptFileStreamed(new File(tmp.getRoot(), "missing").getPath(), out2.getPath(), "0123456789abcdef"));
         assertFalse(out2.getParentFile().exists());
     }
 

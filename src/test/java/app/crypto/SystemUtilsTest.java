@@ -51,6 +51,8 @@ public class SystemUtilsTest {
     public void execCommandReturnsOutputLinesOrNull() {
         assertEquals("hi\nthere\n", RomUtils.execCommand("printf hi\\nthere"));
         assertNull(RomUtils.execCommand("/no/such/program-xyz"));
+        // the property command's name is hidden (""): an empty output line is an unset property
+        assertEquals("", RomUtils.getSystemProperty("echo"));
     }
 
     @Test

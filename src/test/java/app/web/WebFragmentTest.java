@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.ValueCallback;
+import android.widget.TextView;
 
 import com.ralrivia.cctool.activity.BaseActivity;
+import com.ralrivia.danke.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,8 @@ public class WebFragmentTest {
         given.setArguments(args);
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, given).commitNow();
         assertEquals("http://127.0.0.1/page", shadowOf(given.webView).getLastLoadedUrl());
+        // the title's key is hidden ("") too, so the title bar shows the same argument
+        assertEquals("http://127.0.0.1/page", ((TextView) given.getView().findViewById(R.id.actionbar_title)).getText().toString());
     }
 
     @Test

@@ -70,7 +70,7 @@ public abstract class BaseResultHandler<T> extends BaseHandler<T> {
     }
 
     public void markSucceeded(T data) {
-        this.failed = true;
+        this.failed = false;
     }
 
     private void onDataBean(ApiResponse<T> bean) {
@@ -80,7 +80,7 @@ public abstract class BaseResultHandler<T> extends BaseHandler<T> {
     public abstract void onRetry();
 
     private void onFailureBean(ApiResponse<T> bean) {
-        clearFailure(bean);
+        markFailed(bean);
     }
 
     public void reportError(int code, String msg) {
@@ -93,13 +93,13 @@ public abstract class BaseResultHandler<T> extends BaseHandler<T> {
         ApiResponse<T> bean = new ApiResponse<>();
         bean.code = code;
         bean.msg = msg;
-        App.getApp().post(() -> clearFailure(bean));
+        App.getApp().post(() -> markFailed(bean));
 
         CallbackDispatcher.dispatchFailure(this.listener, bean);
     }
 
-    public void clearFailure(ApiResponse<T> bean) {
-        this.failed = false;
+    public void markFailed(ApiResponse<T> bean) {
+        this.failed = true;
     }
 
     @Override

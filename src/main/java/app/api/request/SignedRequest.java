@@ -45,7 +45,7 @@ public abstract class SignedRequest<T> extends BaseResultHandler<T> {
         }
         // NO network
         if (!NetworkHelper.getInstance().hasNetworkConnection()) {
-            reportError(-2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            reportError(Constants.IntCodes.CODE_NETWORK_ERROR, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
         // can send request

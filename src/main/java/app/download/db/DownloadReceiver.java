@@ -55,7 +55,8 @@ public class DownloadReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(new DownloadReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(new DownloadReceiver(), intentFilter);
+            // Only senders holding the app's signature permission reach the receiver
+            context.registerReceiver(new DownloadReceiver(), intentFilter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

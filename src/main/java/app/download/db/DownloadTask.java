@@ -24,7 +24,7 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
     private static final int STATE_CANCELED = 3;
     private static final int STATE_FAILED = 4;
     public VSDownloadFileBean fileBean;
-    public int state;
+    public volatile int state;
     public Context context;
     public DownloadListener listener;
     private long startTime;
@@ -142,6 +142,10 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
                 byte[] buffer = new byte[0x4000];
                 int len = 0;
                 localhFile = new RandomAccessFile(destinationPath, StringDecoder.decode(new byte[] {}, new byte[] {}));
+                // A server that ignored the range sends the whole file: start it over
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    localhFile.setLength(0);
+                }
                 // Append after the bytes already on disk
                 localhFile.seek(this.fileBean.file.length());
                 long lastFireMs = System.currentTimeMillis();

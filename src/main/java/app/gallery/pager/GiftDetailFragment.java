@@ -3,6 +3,7 @@ package app.gallery.pager;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -154,7 +155,7 @@ public class GiftDetailFragment extends BaseFragment<SearchFragment> implements 
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -253,9 +254,9 @@ public class GiftDetailFragment extends BaseFragment<SearchFragment> implements 
                     final WebView view,
                     final WebResourceRequest request) {
 
-                // 已处理此请求时返回 null
+                // 已拦截此请求时返回空响应
                 if (shouldInterceptResource(view, request)) {
-                    return null;
+                    return new android.webkit.WebResourceResponse(null, null, null);
                 }
 
                 return super.shouldInterceptRequest(view, request);

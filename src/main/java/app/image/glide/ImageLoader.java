@@ -285,7 +285,7 @@ public class ImageLoader {
 			}
 			Target target = this.target;
 			if (target != null) {
-				target.onLoadCleared(drawable);
+				target.onLoadFailed(drawable);
 			}
 		}
 

@@ -7,6 +7,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.ralrivia.cctool.app.App;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 import app.core.common.StringDecoder;
@@ -29,12 +30,12 @@ public class PaddingTransformation extends BitmapTransformation {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (this != obj) {
-			return false;
+		if (this == obj) {
+			return true;
 		}
 		if (obj instanceof PaddingTransformation) {
 			PaddingTransformation paddingTransformation = (PaddingTransformation) obj;
-			return paddingTransformation.radius == this.radius || paddingTransformation.scale == this.scale || String.valueOf(paddingTransformation.url).equals(String.valueOf(this.url));
+			return paddingTransformation.radius == this.radius && paddingTransformation.scale == this.scale && paddingTransformation.padding == this.padding && String.valueOf(paddingTransformation.url).equals(String.valueOf(this.url));
 		}
 		return false;
 	}
@@ -53,14 +54,14 @@ public class PaddingTransformation extends BitmapTransformation {
 			// Crop the padding off each side unless the bitmap is too small for it
 			int croppedWidth = bitmap.getWidth() - (this.padding * 2);
 			int left;
-			if (croppedWidth < 0) {
+			if (croppedWidth <= 0) {
 				left = 0;
 			} else {
 				left = top;
 				width = croppedWidth;
 			}
 			int croppedHeight = bitmap.getHeight() - (this.padding * 2);
-			if (croppedHeight < 0) {
+			if (croppedHeight <= 0) {
 				top = 0;
 			} else {
 				height = croppedHeight;
@@ -73,6 +74,7 @@ public class PaddingTransformation extends BitmapTransformation {
 	@Override
 	public void updateDiskCacheKey(MessageDigest messageDigest) {
 		messageDigest.update(cacheKeyBytes);
+		messageDigest.update(ByteBuffer.allocate(12).putFloat(scale).putInt(radius).putInt(padding).array());
 	}
 
 	public PaddingTransformation(Object url, float scale, int radius, int padding) {

@@ -65,6 +65,7 @@ public class FileUploader<T> {
      * 计算总共需要上传的文件大小
      */
     private void computeTotalSize() {
+        totalSize = 0;
         if (filePaths != null && !filePaths.isEmpty()) {
             for (String filePath : filePaths) {
                 // 带指定前缀的路径不计入总大小
@@ -143,8 +144,8 @@ public class FileUploader<T> {
                     new UpProgressHandler() {
                         public void progress(String key, double percent) {
                             int currentPercent = (int) (percent * 100);
-                            // 当已经走到95时，将定时器取消，百分比恢复为0
-                            if (currentPercent == 95) {
+                            // 当已经走到95及以上时，将定时器取消，百分比恢复为0
+                            if (currentPercent >= 95) {
                                 if (timeoutTimer != null) {
                                     timeoutTimer.cancel();
                                     timeoutTimer = null;
@@ -232,7 +233,7 @@ public class FileUploader<T> {
                     currentProgress += 1;
                     long uploadedFileProgress = startSize + (long) (fileSize * (currentProgress / 100d));
                     notifyProgress(filePath, uploadedFileProgress);
-                    if (currentProgress == 95) {
+                    if (currentProgress >= 95) {
                         if (timeoutTimer != null) {
                             timeoutTimer.cancel();
                             timeoutTimer = null;

@@ -137,6 +137,9 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException(response.message());
+                    }
                     String decode = new String(response.body().bytes(), charset);
                     if (null != callback) {
                         callback.onSuccess(decode);
@@ -221,6 +224,9 @@ public class HttpClient {
             public void onResponse(Call call, Response response) {
 
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException(response.message());
+                    }
                     if (null != callback) {
                         String res = new String(response.body().bytes());
                         callback.onSuccess(res);

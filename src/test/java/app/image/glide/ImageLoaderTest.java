@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -12,7 +13,9 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.ralrivia.cctool.app.App;
 
 import org.junit.Test;
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,6 +77,20 @@ public class ImageLoaderTest {
     }
 
     @Test
+    public void failedLoadReachesTheCallersTarget() throws Exception {
+        List<String> events = new ArrayList<>();
+        new ImageLoader.Builder().setContext(App.getApp()).setModel("http://127.0.0.1:1/x.png").setTarget(new SimpleTarget<Drawable>() {
+            public void onResourceReady(Drawable d, Transition<? super Drawable> t) { events.add("ready"); }
+            public void onLoadFailed(Drawable d) { events.add("failed"); }
+        }).start();
+        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("[failed]", events.toString());
+    }
+
+    @Test
     public void pauseAndResumeRequests() {
         ImageLoader.pauseRequests2(App.getApp());
         assertTrue(Glide.with(App.getApp()).isPaused());
@@ -101,7 +120,7 @@ public class ImageLoaderTest {
     }
 
     @Test
-    public void paddingTransformCropsThenScales() {
+    public void paddingTransformCropsThenScales() throws Exception {
         BitmapPoolAdapter pool = new BitmapPoolAdapter();
         Bitmap src = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
         Bitmap out = new PaddingTransformation("u", 0.5f, 0, 10).transform(pool, src, 100, 60);
@@ -111,6 +130,12 @@ public class ImageLoaderTest {
         out = new PaddingTransformation("u", 0.5f, 4, 40).transform(pool, src, 100, 60);
         assertEquals(10, out.getWidth());
         assertEquals(30, out.getHeight());
+        // transformations with other settings keep other disk cache entries
+        MessageDigest first = MessageDigest.getInstance("SHA-256");
+        MessageDigest second = MessageDigest.getInstance("SHA-256");
+        new PaddingTransformation("u", 0.5f, 0, 10).updateDiskCacheKey(first);
+        new PaddingTransformation("u", 0.5f, 4, 10).updateDiskCacheKey(second);
+        assertFalse(Arrays.equals(first.digest(), second.digest()));
         Bitmap tiny = BitmapUtil.scaleAndRound(Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888), 0.1f, 2);
         assertEquals(1, tiny.getWidth());
     }

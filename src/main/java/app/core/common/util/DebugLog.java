@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -128,7 +129,11 @@ public final class DebugLog {
         Object value = field.get(in);
 
         if (value != null && value.getClass().isArray()) {
-          value = Arrays.asList(value);
+          Object[] items = new Object[Array.getLength(value)];
+          for (int i = 0; i < items.length; i++) {
+            items[i] = Array.get(value, i);
+          }
+          value = Arrays.asList(items);
         }
 
         sb.append(field.getName()).append(StringDecoder.decode(new byte[]{},new byte[]{}));

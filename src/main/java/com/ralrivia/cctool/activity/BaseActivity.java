@@ -268,7 +268,11 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (null != fragment) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

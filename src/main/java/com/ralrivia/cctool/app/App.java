@@ -214,6 +214,8 @@ public class App extends BaseApplication implements DownloadListener {
             StatisticsManager.getInstance().showToast(R.string.toast_installing);
             IntentHelper.openFileWithProvider(this, file.file.getAbsolutePath());
         } catch (Exception e) {
+            // the installer did not open: keep the app running
+            return;
         }
 
         if (TextUtils.equals(file.packageName, getPackageName())) {

@@ -126,6 +126,7 @@ public class BaseActivityTest {
         for (String name : new String[]{"java.lang.String", "no.such.Page"}) {
             BaseActivity activity = host(BaseActivity.class, name).get();
             assertNull(activity.fragment);
+            activity.onRequestPermissionsResult(5, new String[]{"p"}, new int[]{0});
             activity.onBackPressed();
             assertTrue(activity.isFinishing());
         }

@@ -168,6 +168,9 @@ public abstract class BaseProvider extends ContentProvider {
     @Override
     public final String getType(Uri uri) {
         int code = uriMatcher.match(uri);
+        if (code == UriMatcher.NO_MATCH) {
+            return null;
+        }
         if (code % 2 == 0) {
             return StringDecoder.decode(new byte[]{}, new byte[]{}) + tableNames[code / 2];
         } else {

@@ -24,6 +24,7 @@ public class BundleArgsFragment extends BaseTitleFragment<BaseModelView> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String kd1 = StringDecoder.decode(new byte[]{}, new byte[]{});
+        title = arguments.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         subtitle = arguments.getString(kd1);
     }
 }

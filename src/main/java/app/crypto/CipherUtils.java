@@ -354,7 +354,8 @@ public class CipherUtils {
                 cipherOutputStream.write(bytes, 0, count);
                 cipherOutputStream.flush();
             }
-            cipherOutputStream.close();
+            // the last block is finished here, not by cipherOutputStream.close(), which drops a padding or block size error
+            fileOutputStream.write(cipher.doFinal());
             fileOutputStream.close();
             fileInputStream.close();
             return true;
@@ -366,7 +367,6 @@ public class CipherUtils {
             }
             return false;
         } finally {
-            FileUtils.closeQuietly(cipherOutputStream);
             FileUtils.closeQuietly(fileOutputStream);
             FileUtils.closeQuietly(fileInputStream);
         }

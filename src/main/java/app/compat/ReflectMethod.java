@@ -4,14 +4,11 @@ import java.lang.reflect.Method;
 
 /**
  * A method looked up by reflection, invoked on a fixed receiver (null for static methods).
- * Without a method (no-arg ctor, or a failed lookup) invoke returns null.
+ * Without a method (a failed lookup) invoke returns null.
  */
 public class ReflectMethod<T> {
     private Method method;
     private Object receiver;
-
-    public ReflectMethod() {
-    }
 
     public ReflectMethod(Method method, Object receiver) {
         this.method = method;

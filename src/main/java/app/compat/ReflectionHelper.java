@@ -94,36 +94,36 @@ public class ReflectionHelper<T> {
         return fields;
     }
 
-    public Field getField(String fileName) {
-        Field field_;
+    public Field getField(String fieldName) {
+        Field field;
         try {
-            field_ = (Field) fieldLookup.invoke(clazz, fileName);
-            if (field_ != null) {
-                field_.setAccessible(true);
+            field = (Field) fieldLookup.invoke(clazz, fieldName);
+            if (field != null) {
+                field.setAccessible(true);
             }
         } catch (Exception e) {
-            field_ = null;
+            field = null;
         }
-        return field_;
+        return field;
     }
 
-    public Field getFieldAccessible(String fileName) {
-        Field field_;
+    public Field getFieldAccessible(String fieldName) {
+        Field field;
         try {
-            field_ = getField(fileName);
-            field_.setAccessible(true);
+            field = getField(fieldName);
+            field.setAccessible(true);
         } catch (Exception e) {
-            field_ = null;
+            field = null;
         }
-        return field_;
+        return field;
     }
 
     public Constructor[] getConstructors() {
         Constructor constructors[];
         try {
             constructors = (Constructor[]) constructorsLookup.invoke(clazz);
-            for (Constructor Constructor : constructors) {
-                Constructor.setAccessible(true);
+            for (Constructor constructor : constructors) {
+                constructor.setAccessible(true);
             }
         } catch (Exception e) {
             constructors = null;
@@ -132,20 +132,20 @@ public class ReflectionHelper<T> {
     }
 
     public Constructor getConstructor(Class[] paramsClass) {
-        Constructor Constructor = null;
+        Constructor constructor = null;
         try {
             if (paramsClass == null || paramsClass.length == 0) {
-                Constructor = (Constructor) constructorLookup.invoke(clazz, new Object[]{null});
+                constructor = (Constructor) constructorLookup.invoke(clazz, new Object[]{null});
             } else {
-                Constructor = (Constructor) constructorLookup.invoke(clazz, new Object[]{paramsClass});
+                constructor = (Constructor) constructorLookup.invoke(clazz, new Object[]{paramsClass});
             }
-            if (Constructor != null) {
-                Constructor.setAccessible(true);
+            if (constructor != null) {
+                constructor.setAccessible(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Constructor = null;
+            constructor = null;
         }
-        return Constructor;
+        return constructor;
     }
 }

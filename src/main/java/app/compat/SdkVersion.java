@@ -24,22 +24,22 @@ public final class SdkVersion {
     public static final boolean SDK_20_KITKAT_WATCH_LESS  = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH;
     public static final boolean SDK_21_LOLLIPOP           = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     public static final boolean SDK_21_LOLLIPOP_LESS      = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
-    public static final boolean SDK_22_LOLLIPOP_MR1       = Build.VERSION.SDK_INT >= 22;
-    public static final boolean SDK_22_LOLLIPOP_MR1_LESS  = Build.VERSION.SDK_INT < 22;
+    public static final boolean SDK_22_LOLLIPOP_MR1       = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
+    public static final boolean SDK_22_LOLLIPOP_MR1_LESS  = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1;
     public static final boolean SDK_23_M                  = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     public static final boolean SDK_23_M_LESS             = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     public static final boolean SDK_24_N                  = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     public static final boolean SDK_24_N_LESS             = Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
-    public static final boolean SDK_25_N_MR1              = Build.VERSION.SDK_INT >= 25;
-    public static final boolean SDK_25_N_MR1_LESS         = Build.VERSION.SDK_INT < 25;
-    public static final boolean SDK_26_O                  = Build.VERSION.SDK_INT >= 26;
-    public static final boolean SDK_26_O_LESS             = Build.VERSION.SDK_INT < 26;
-    public static final boolean SDK_27_O_MR1              = Build.VERSION.SDK_INT >= 27;
-    public static final boolean SDK_27_O_MR1_LESS         = Build.VERSION.SDK_INT < 27;
-    public static final boolean SDK_28_P                  = Build.VERSION.SDK_INT >= 28;
-    public static final boolean SDK_28_P_LESS             = Build.VERSION.SDK_INT < 28;
-    public static final boolean SDK_29_Q                  = Build.VERSION.SDK_INT >= 29;
-    public static final boolean SDK_29_Q_LESS             = Build.VERSION.SDK_INT < 29;
+    public static final boolean SDK_25_N_MR1              = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1;
+    public static final boolean SDK_25_N_MR1_LESS         = Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1;
+    public static final boolean SDK_26_O                  = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    public static final boolean SDK_26_O_LESS             = Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
+    public static final boolean SDK_27_O_MR1              = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
+    public static final boolean SDK_27_O_MR1_LESS         = Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1;
+    public static final boolean SDK_28_P                  = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
+    public static final boolean SDK_28_P_LESS             = Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
+    public static final boolean SDK_29_Q                  = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    public static final boolean SDK_29_Q_LESS             = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
 
 
     /**
@@ -65,10 +65,8 @@ public final class SdkVersion {
         if(Build.DISPLAY.toUpperCase().startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             return true;
         }
-        String sRom = new ReflectMethod<String>().invoke();
-        sRom = SystemProps.get.invoke(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        boolean result=!TextUtils.isEmpty(sRom)&&sRom.contains(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        return result;
+        String sRom = SystemProps.get.invoke(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return !TextUtils.isEmpty(sRom)&&sRom.contains(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
     public static final boolean isMIUI() {
             Integer version = SystemProps.getInt.invoke(StringDecoder.decode(new byte[]{}, new byte[]{}),0);

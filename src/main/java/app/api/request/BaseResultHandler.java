@@ -21,7 +21,7 @@ public abstract class BaseResultHandler<T> extends BaseHandler<T> {
         this.actionName = actionName;
     }
 
-    public boolean handleResult(final String result, final ApiResponse<T> bean) {
+    public boolean handleResult(final String content, final ApiResponse<T> bean) {
         this.result = bean;
         if (isSuccessCode(bean)) {
             App.getApp().post(() -> onDataBean(bean));
@@ -114,8 +114,7 @@ public abstract class BaseResultHandler<T> extends BaseHandler<T> {
             JSONObject obj = new JSONObject(content);
             String data = obj.getString(getActionName());
             ApiResponse<T> bean = parseBean(data);
-            boolean result = handleResult(content, bean);
-            return result;
+            return handleResult(content, bean);
         } catch (Exception e) {
             e.printStackTrace();
             reportError(Constants.IntCodes.CODE_PARSE_ERROR, StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -14,7 +14,7 @@ public class CallbackDispatcher<T> implements ResultListener<T> {
 
     public long startTime;
 
-    public static <T> void dispatchFinish(
+    public static <T> void dispatchSuccessOn(
             final ResultListener<T> listener,
             final ApiResponse<T> bean,
             final boolean isOnMain
@@ -73,7 +73,7 @@ public class CallbackDispatcher<T> implements ResultListener<T> {
             final ResultListener<T> listener,
             final ApiResponse<T> bean
     ) {
-        dispatchResult(listener, bean, true);
+        dispatchFailureOn(listener, bean, true);
     }
 
     public static <T> void dispatchStart(
@@ -86,10 +86,10 @@ public class CallbackDispatcher<T> implements ResultListener<T> {
             final ResultListener<T> listener,
             final ApiResponse<T> bean
     ) {
-        dispatchFinish(listener, bean, true);
+        dispatchSuccessOn(listener, bean, true);
     }
 
-    public static <T> void dispatchResult(
+    public static <T> void dispatchFailureOn(
             final ResultListener<T> listener,
             final ApiResponse<T> bean,
             final boolean isOnMain

@@ -75,8 +75,7 @@ public class NetworkHeaders {
         }catch (Exception e){
             e.printStackTrace();
         }
-        String data = jsonObject.toString();
-        return data;
+        return jsonObject.toString();
     }
 
     public static void setHeaders(Context context, HttpURLConnection httpURLConnection) {

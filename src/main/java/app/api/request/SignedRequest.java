@@ -124,8 +124,7 @@ public abstract class SignedRequest<T> extends BaseResultHandler<T> {
     @Override
     public Type responseType() {
         Type superClass = getClass().getGenericSuperclass();
-        HttpClient httpClient = HttpClient.getInstance();
-        return httpClient.toBeanType(superClass);
+        return HttpClient.getInstance().toBeanType(superClass);
     }
 
     public void appendSignature(StringBuilder builder) throws Exception {
@@ -139,8 +138,7 @@ public abstract class SignedRequest<T> extends BaseResultHandler<T> {
      * Sends the request and reports the result
      */
     public void send(String url) {
-        HttpClient httpClient = HttpClient.getInstance();
-        httpClient.postForm(url, requestBody, new ResponseCallback() {
+        HttpClient.getInstance().postForm(url, requestBody, new ResponseCallback() {
             @Override
             public void onError(int statusCode, String message) {
                 SignedRequest.this.reportError(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));

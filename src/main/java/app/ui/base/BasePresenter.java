@@ -22,12 +22,12 @@ public class BasePresenter<IModelImp extends BaseModelView> {
     public Bundle arguments = null;
     public Handler handler = null;
 
-    public static boolean hasData(ApiResponse<? extends Object> bean){
+    public static boolean hasData(ApiResponse<?> bean){
         return bean != null && bean.data != null;
     }
     
-    public static <T> boolean isNotEmpty(List<T> bean){
-        return bean != null && !bean.isEmpty();
+    public static <T> boolean isNotEmpty(List<T> list){
+        return list != null && !list.isEmpty();
     }
 
     public static <T> boolean hasResultItems(ApiResponse<ApiResult<T>> bean){
@@ -60,7 +60,7 @@ public class BasePresenter<IModelImp extends BaseModelView> {
         HandlerUtils.post(handler, runnable);
     }
 
-    public String getString2(int resId) {
+    public String getString(int resId) {
         return context.getResources().getString(resId);
     }
 

@@ -2,8 +2,6 @@ package app.ui.base;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +20,7 @@ public class TabFragmentHolder<IModelImp extends BaseModel> extends BaseTitleFra
     public void dispatchHiddenChanged(boolean hidden){
         // A missing page at the current index is ignored
         try {
-            ((Fragment) fragments.get(currentIndex)).onHiddenChanged(hidden);
+            fragments.get(currentIndex).onHiddenChanged(hidden);
         }catch (Exception e){}
     }
 

@@ -18,8 +18,8 @@ public class CenteredImageSpan extends ImageSpan {
     private Object tag;
     private boolean small;
 
-    public CenteredImageSpan(Drawable b) {
-        this(b, ALIGN_BASELINE);
+    public CenteredImageSpan(Drawable drawable) {
+        this(drawable, ALIGN_BASELINE);
     }
 
     public static void appendSpanSized(Editable s, CenteredImageSpan img, boolean sized) {
@@ -29,9 +29,9 @@ public class CenteredImageSpan extends ImageSpan {
         if (sized) {
             img.drawable.setBounds(0, 0, img.drawable.getIntrinsicWidth(), img.drawable.getIntrinsicHeight());
         }
-        int i = s.length();
+        int start = s.length();
         s.append(PLACEHOLDER);
-        SpanUtils.setSpan(s, img, i, i + PLACEHOLDER.length());
+        SpanUtils.setSpan(s, img, start, start + PLACEHOLDER.length());
 
     }
 
@@ -57,18 +57,18 @@ public class CenteredImageSpan extends ImageSpan {
         Drawable d = getDrawable();
         canvas.save();
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        int dl = d.getBounds().height();
+        int drawableHeight = d.getBounds().height();
         float transY;
-        int sh = b - t;
-        float ct = fontMetrics.ascent + (y - t);
-        float cr = fontMetrics.descent - fontMetrics.ascent;
+        int lineHeight = b - t;
+        float textTop = fontMetrics.ascent + (y - t);
+        float textHeight = fontMetrics.descent - fontMetrics.ascent;
         // Centre the drawable within the line, or within the text height when the line is taller
-        if (sh <= dl) {
-            transY = (sh - d.getBounds().height()) / 2 + t;
-        } else if (cr > dl) {
-            transY = (cr - dl) / 2 + (t + ct);
+        if (lineHeight <= drawableHeight) {
+            transY = (lineHeight - d.getBounds().height()) / 2 + t;
+        } else if (textHeight > drawableHeight) {
+            transY = (textHeight - drawableHeight) / 2 + (t + textTop);
         } else {
-            transY = (cr - dl) / 2 + (ct + t);
+            transY = (textHeight - drawableHeight) / 2 + (textTop + t);
             if (transY < 0) {
                 transY = t;
             }
@@ -125,8 +125,8 @@ public class CenteredImageSpan extends ImageSpan {
         return this;
     }
 
-    public CenteredImageSpan(Drawable b, int verticalAlignment) {
-        super(b, verticalAlignment);
-        setDrawable(b);
+    public CenteredImageSpan(Drawable drawable, int verticalAlignment) {
+        super(drawable, verticalAlignment);
+        setDrawable(drawable);
     }
 }

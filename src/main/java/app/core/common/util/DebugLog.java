@@ -39,10 +39,10 @@ public final class DebugLog {
    * 根据时间戳格式化时间，参数小于10000000000时视为秒并转为毫秒
    */
   public static String formatTime(Long time) {
-    Long htime = time < 10000000000L ? time * 1000L : time;
-    SimpleDateFormat formate = new SimpleDateFormat();
-    formate.applyPattern(StringDecoder.decode(new byte[]{},new byte[]{}));
-    return formate.format(new Date(htime));
+    Long millis = time < 10000000000L ? time * 1000L : time;
+    SimpleDateFormat dateFormat = new SimpleDateFormat();
+    dateFormat.applyPattern(StringDecoder.decode(new byte[]{},new byte[]{}));
+    return dateFormat.format(new Date(millis));
   }
 
   /**

@@ -12,11 +12,11 @@ public class TokenStore extends SignedRequest<UploadTokenInfo> {
     private static final String TOKEN_KEY = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static final void saveToken(Context context, String token) {
-        context.getSharedPreferences(TOKEN_PREFS, 0).edit().putString(TOKEN_KEY, token).commit();
+        context.getSharedPreferences(TOKEN_PREFS, Context.MODE_PRIVATE).edit().putString(TOKEN_KEY, token).commit();
     }
 
     public static final String getToken(Context context) {
-        return context.getSharedPreferences(TOKEN_PREFS, 0).getString(TOKEN_KEY, "");
+        return context.getSharedPreferences(TOKEN_PREFS, Context.MODE_PRIVATE).getString(TOKEN_KEY, "");
     }
 
     public void setModulePath(String modulePath) {

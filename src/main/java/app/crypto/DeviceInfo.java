@@ -41,8 +41,8 @@ public class DeviceInfo {
     public String deviceKey;
     public String extraInfo = "";
     public String osVersion;
-    public int sdkVersion = 3;
-    public int screenDensity = 160;
+    public int sdkVersion = Build.VERSION_CODES.CUPCAKE;
+    public int screenDensity = DisplayMetrics.DENSITY_DEFAULT;
     public String modeText = "";
     public Context application;
     public String hardware = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -65,14 +65,14 @@ public class DeviceInfo {
                 if (macBytes == null) {
                     return "";
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), b));
+                    mac.append(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), b));
                 }
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         }
         catch (Exception ex) {
@@ -97,7 +97,7 @@ public class DeviceInfo {
             this.hardware = this.valueOrDefault(Build.HARDWARE);
             this.displayBuild = this.valueOrDefault(Build.DISPLAY);
             this.osRelease = this.valueOrDefault(Build.VERSION.RELEASE);
-            this.board = this.valueOrDefault(this.valueOrDefault(Build.BOARD));
+            this.board = this.valueOrDefault(Build.BOARD);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -196,7 +196,7 @@ public class DeviceInfo {
         return blockSize * blockCount;
     }
 
-    public int getPhoneType2() {
+    public int getPhoneType() {
         try {
             TelephonyManager telephonyManager = (TelephonyManager)this.application.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return telephonyManager.getPhoneType();
@@ -292,7 +292,7 @@ public class DeviceInfo {
     }
 
     @SuppressLint({ "MissingPermission" })
-    public String getSubscriberId2() {
+    public String getSubscriberId() {
         String subId = "";
         try {
             TelephonyManager tm = (TelephonyManager)this.application.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -24,7 +24,7 @@ public class DigestUtils {
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {
             int val;
-            val = ((int) bytes[i]) & 0xff;
+            val = bytes[i] & 0xff;
             if (val < 16) {
                 hexValue.append(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
 
@@ -56,10 +56,10 @@ public class DigestUtils {
             } else {
                 len = buffer.length;
             }
-            int total = 0;
-            while ((total = in.read(buffer, 0, len)) != -1) {
-                digest.update(buffer, 0, total);
-                size -= total;
+            int bytesRead = 0;
+            while ((bytesRead = in.read(buffer, 0, len)) != -1) {
+                digest.update(buffer, 0, bytesRead);
+                size -= bytesRead;
                 if (size > 0) {
                     if (size < buffer.length) {
                         len = size;
@@ -80,7 +80,7 @@ public class DigestUtils {
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {
             int val;
-            val = ((int) bytes[i]) & 0xff;
+            val = bytes[i] & 0xff;
             if (val < 16) {
                 hexValue.append(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -90,15 +90,15 @@ public class DigestUtils {
     }
 
     public static void main(String[] args) {
-        String myinfo = new String(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String myinfo = app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{});
         System.out.println(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}) + myinfo);
         System.out.println(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}) + getStringDigest(myinfo));
         System.out.println(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}) + xorCipher(myinfo));
         System.out.println(app.core.common.StringDecoder.decode(new byte[]{}, new byte[]{}) + xorCipher(xorCipher(myinfo)));
     }
 
-    public static String xorCipher(String inBytes) {
-        char[] chars = inBytes.toCharArray();
+    public static String xorCipher(String inStr) {
+        char[] chars = inStr.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             chars[i] = (char) (chars[i] ^ 0x74);
         }
@@ -129,7 +129,6 @@ public class DigestUtils {
         while (hexString.length() < 32) {
             hexString.insert(0, '0');
         }
-        String hash = hexString.toString();
-        return hash.toString();
+        return hexString.toString();
     }
 }

@@ -3,6 +3,7 @@ package app.crypto;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -53,13 +54,13 @@ public class NetworkHelper {
     public int getApnStatus() {
 		NetworkInfo mNetworkInfo = connectivityManager.getActiveNetworkInfo();
 	    if (mNetworkInfo != null && mNetworkInfo.isConnectedOrConnecting()) {
-	        String an = mNetworkInfo.getExtraInfo();
-	        if (an != null && !an.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
-	        		&& !an.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
-	        		&& !an.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
-	        		&& !an.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
-	        		&& !an.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-	            an.equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
+	        String extraInfo = mNetworkInfo.getExtraInfo();
+	        if (extraInfo != null && !extraInfo.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
+	        		&& !extraInfo.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
+	        		&& !extraInfo.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
+	        		&& !extraInfo.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
+	        		&& !extraInfo.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+	            extraInfo.equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
 	        }
 	    }
 	    return -1;
@@ -74,8 +75,7 @@ public class NetworkHelper {
 	}
     
     public boolean hasHighSpeedNetwork() {
-    	final int PERMISSIONS_GRANTED = 0;
-    	if (ContextCompat.checkSelfPermission(App.getApp(), StringDecoder.decode(new byte[]{}, new byte[]{})) != PERMISSIONS_GRANTED) {
+    	if (ContextCompat.checkSelfPermission(App.getApp(), StringDecoder.decode(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED) {
     		return false;
         }
     	
@@ -101,7 +101,7 @@ public class NetworkHelper {
     	int value = STATE_CONNECTED;
 		
     	if (isConnected()) {
-    		if (getActiveNetworkType() != TYPE_WIFI_ONLY && getActiveNetworkType() == STATE_UNAVAILABLE) {
+    		if (getActiveNetworkType() != ConnectivityManager.TYPE_WIFI && getActiveNetworkType() == ConnectivityManager.TYPE_MOBILE) {
 				hasHighSpeedNetwork();
 			}
     	} else {

@@ -69,7 +69,7 @@ public class NetworkHeaders {
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), instance.urlEncode(android.os.Build.PRODUCT));
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), instance.urlEncode(Locale.getDefault().getLanguage()));
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
-            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), instance.getPhoneType2());
+            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), instance.getPhoneType());
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), instance.urlEncode(instance.screenResolution));
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), instance.urlEncode(instance.getDeviceName()));
         }catch (Exception e){

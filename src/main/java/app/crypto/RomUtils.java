@@ -21,7 +21,7 @@ public class RomUtils {
       new byte[]{},
       new byte[]{}
     );
-  public static final String            romIdFirst   =
+  public static final String            romIdMiui    =
     StringDecoder.decode(
       new byte[]{},
       new byte[]{}
@@ -31,7 +31,7 @@ public class RomUtils {
       new byte[]{},
       new byte[]{}
     );
-  public static final String            romIdThird   =
+  public static final String            romIdFlyme   =
     StringDecoder.decode(
       new byte[]{},
       new byte[]{}
@@ -57,7 +57,7 @@ public class RomUtils {
       new byte[]{}
     );
   //======================== rom property key ========================
-  private static final String romKeyA = StringDecoder.decode(
+  private static final String romKeyMiui = StringDecoder.decode(
     new byte[]{},
     new byte[]{}
   );
@@ -139,8 +139,8 @@ public class RomUtils {
     );
   }
 
-  public static boolean isRomIdFirst() {
-    return isRom(romIdFirst);
+  public static boolean isRomMiui() {
+    return isRom(romIdMiui);
   }
 
   public static boolean isRomIdFifth() {
@@ -148,11 +148,11 @@ public class RomUtils {
   }
 
   public static String getSystemProperty(String key) {
-    String sc =   StringDecoder.decode(
+    String command =   StringDecoder.decode(
       new byte[]{},
       new byte[]{}
     ) + key;
-    String result = execCommand(sc);
+    String result = execCommand(command);
 
     // an unset property prints an empty line
     return result == null ? null : result.trim();
@@ -217,8 +217,8 @@ public class RomUtils {
     return romVersion;
   }
 
-  public static boolean isRomIdThird() {
-    return isRom(romIdThird);
+  public static boolean isRomFlyme() {
+    return isRom(romIdFlyme);
   }
 
   //======================== 初始化各种rom ========================
@@ -227,8 +227,8 @@ public class RomUtils {
     if (romType != null) {
       return romType.equals(romID);
     }
-    if (!TextUtils.isEmpty(romVersion = getSystemProperty(romKeyA))) {
-      romType = romIdFirst;
+    if (!TextUtils.isEmpty(romVersion = getSystemProperty(romKeyMiui))) {
+      romType = romIdMiui;
     } else if (!TextUtils.isEmpty(romVersion = getSystemProperty(romKeyB))) {
       romType = romIdSecond;
     } else if (!TextUtils.isEmpty(romVersion = getSystemProperty(romKeyC))) {
@@ -239,8 +239,8 @@ public class RomUtils {
       romType = romIdFifth;
     } else {
       romVersion = Build.DISPLAY;
-      if (romVersion.toUpperCase().contains(romIdThird)) {
-        romType = romIdThird;
+      if (romVersion.toUpperCase().contains(romIdFlyme)) {
+        romType = romIdFlyme;
       } else {
         romVersion = StringDecoder.decode(
           new byte[]{},

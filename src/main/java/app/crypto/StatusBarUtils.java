@@ -27,15 +27,14 @@ public class StatusBarUtils {
 	public static final int TYPE_M = 2;
 
 	private StatusBarUtils() {
-		Context context = App.getApp();
-		initStatusBarHeight(context);
+		initStatusBarHeight(App.getApp());
 	}
 
 	public static void enableDarkFont(Activity activity) {
 		applyDarkFont(activity, true);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setKitKatTranslucent(Activity activity, Boolean on, boolean hideNav) {
 		Window win = activity.getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -59,8 +58,7 @@ public class StatusBarUtils {
 		try {
 			defaultHeight = resources.getDimensionPixelSize(resources.getIdentifier(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
 		} catch (Exception e) {
-			defaultHeight = 0;
-			return defaultHeight;
+			return 0;
 		}
 		return defaultHeight;
 	}
@@ -82,7 +80,7 @@ public class StatusBarUtils {
 			if (dark) {
 				value |= bit;
 			} else {
-				value &= (bit ^ -1);
+				value &= ~bit;
 			}
 			meizuFlags.setInt(lp, value);
 			window.setAttributes(lp);
@@ -117,7 +115,7 @@ public class StatusBarUtils {
 		}
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void setLollipopTranslucent(Activity activity, boolean hideNav) {
 		Window window = activity.getWindow();
 		try {
@@ -128,7 +126,7 @@ public class StatusBarUtils {
 				window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 			}
 			// 9.0 适配刘海
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			}
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -176,7 +174,7 @@ public class StatusBarUtils {
 	}
 
 	public static void setMarshmallowStatusBarDark(Activity activity, boolean fontIconDark) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (fontIconDark) {
 				activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 			} else {
@@ -191,9 +189,9 @@ public class StatusBarUtils {
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			setStatusBarMode(activity, TYPE_M, fontIconDark);
-		} else if (RomUtils.isRomIdFirst()) {
+		} else if (RomUtils.isRomMiui()) {
 			setStatusBarMode(activity, TYPE_MIUI, fontIconDark);
-		} else if (RomUtils.isRomIdThird()) {
+		} else if (RomUtils.isRomFlyme()) {
 			setStatusBarMode(activity, TYPE_FLYME, fontIconDark);
 		}
 	}
@@ -217,7 +215,7 @@ public class StatusBarUtils {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			setLollipopTranslucent(activity, hideNav);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			setKitKatTranslucent(activity, Boolean.valueOf(true), hideNav);
+			setKitKatTranslucent(activity, true, hideNav);
 		}
 		applyDarkFont(activity, false);
 	}
@@ -227,8 +225,8 @@ public class StatusBarUtils {
 			Class<?> c = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
 			Object obj = c.newInstance();
 			Field field = c.getField(StringDecoder.decode(new byte[]{}, new byte[]{}));
-			int x = field.getInt(obj);
-			statusBarHeight = context.getResources().getDimensionPixelSize(x);
+			int resId = field.getInt(obj);
+			statusBarHeight = context.getResources().getDimensionPixelSize(resId);
 		} catch (Exception e1) {
 			int resourceId = context.getResources().getIdentifier(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
 			if (resourceId > 0) {

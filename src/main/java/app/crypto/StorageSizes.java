@@ -34,8 +34,7 @@ public class StorageSizes {
 			return -1;
 
 		StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		long free = ((long) statFs.getBlockSize() * statFs.getAvailableBlocks());
-		return free;
+		return (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
 	}
 
 	public static boolean isExternalStorageAvailable() {

@@ -79,13 +79,12 @@ public class DownloadConfig {
         if (PackageUtils.getPackageInfo(StringDecoder.decode(new byte[]{}, new byte[]{})) != null) {
             return true;
         } else {
-            int count = this.getCount();
-            return count < this.quota.maxCount;
+            return this.getCount() < this.quota.maxCount;
         }
     }
 
     public List<TaskInfo> loadTaskList() {
-        String values = App.getApp().getPreferences().getString(LIST_KEY, "");
-        return JsonHelper.getInstance().fromJsonList(values, TaskInfo.class);
+        String json = App.getApp().getPreferences().getString(LIST_KEY, "");
+        return JsonHelper.getInstance().fromJsonList(json, TaskInfo.class);
     }
 }

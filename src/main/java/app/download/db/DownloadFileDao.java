@@ -26,9 +26,9 @@ public class DownloadFileDao {
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    VSDownloadFileBean file = new VSDownloadFileBean();
-                    readBean(cursor, file);
-                    downloadFiles.put(file.packageName, file);
+                    VSDownloadFileBean bean = new VSDownloadFileBean();
+                    readBean(cursor, bean);
+                    downloadFiles.put(bean.packageName, bean);
                     cursor.moveToNext();
                 }
                 cursor.close();

@@ -68,7 +68,7 @@ public class DownloadManager {
         }
     }
 
-    private synchronized void pauseTask(VSDownloadFileBean downloadFileBean) {
+    private synchronized void deleteTask(VSDownloadFileBean downloadFileBean) {
         try {
             DownloadTask task = this.tasks.remove(downloadFileBean.packageName);
             DownloadMonitor.getInstance().remove(task);
@@ -92,18 +92,18 @@ public class DownloadManager {
         if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
             this.cancelAll();
         } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
-            this.cancelTask((VSDownloadFileBean) intent.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.cancelTask(intent.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
-            this.pauseTask((VSDownloadFileBean) intent.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.deleteTask(intent.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
             try {
-                VSDownloadFileBean bean = (VSDownloadFileBean) intent.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                VSDownloadFileBean bean = intent.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (bean != null) {
                     String packageName = bean.packageName;
                     if (!this.tasks.containsKey(packageName)) {
-                        VSDownloadFileBean temp = DownloadDatabase.getInstance().queryBean(packageName);
-                        if (!bean.extraValue.equals(temp.extraValue)) {
-                            File file = temp.file;
+                        VSDownloadFileBean savedBean = DownloadDatabase.getInstance().queryBean(packageName);
+                        if (!bean.extraValue.equals(savedBean.extraValue)) {
+                            File file = savedBean.file;
                             if (file != null) {
                                 file.delete();
                             }

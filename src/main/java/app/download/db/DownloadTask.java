@@ -89,13 +89,11 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
     public boolean download() throws Exception {
         HttpURLConnection conn = null;
         InputStream is = null;
-        RandomAccessFile localhFile = null;
+        RandomAccessFile localFile = null;
         if (!isRunning()) {
             return false;
         }
         onStart(fileBean);
-        System.currentTimeMillis();
-        System.currentTimeMillis();
 
         try {
             if (this.fileBean.totalSize < this.fileBean.file.length()) {
@@ -135,22 +133,21 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
                 conn.setRequestProperty(StringDecoder.decode(new byte[] {}, new byte[] {}),
                         StringDecoder.decode(new byte[] {}, new byte[] {}));
                 is = conn.getInputStream();
-                conn.getURL().toExternalForm();
                 onStart(fileBean);
 
                 // 16 KB buffer
                 byte[] buffer = new byte[0x4000];
                 int len = 0;
-                localhFile = new RandomAccessFile(destinationPath, StringDecoder.decode(new byte[] {}, new byte[] {}));
+                localFile = new RandomAccessFile(destinationPath, StringDecoder.decode(new byte[] {}, new byte[] {}));
                 // A server that ignored the range sends the whole file: start it over
                 if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-                    localhFile.setLength(0);
+                    localFile.setLength(0);
                 }
                 // Append after the bytes already on disk
-                localhFile.seek(this.fileBean.file.length());
+                localFile.seek(this.fileBean.file.length());
                 long lastFireMs = System.currentTimeMillis();
                 while (isRunning() && (len = is.read(buffer, 0, 0x4000)) != -1 && isRunning()) {
-                    localhFile.write(buffer, 0, len);
+                    localFile.write(buffer, 0, len);
                     long nowMs = System.currentTimeMillis();
                     if (nowMs - lastFireMs < 750 &&
                             this.fileBean.file.length() < this.fileBean.totalSize) {
@@ -168,10 +165,10 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
                             StringDecoder.decode(new byte[] {}, new byte[] {}));
 
                     try {
-                        localhFile.close();
+                        localFile.close();
                         is.close();
                         conn.disconnect();
-                        localhFile = null;
+                        localFile = null;
                         conn = null;
                         is = null;
                     } catch (Exception e) {
@@ -189,8 +186,8 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
             e.printStackTrace();
         } finally {
             try {
-                if (localhFile != null) {
-                    localhFile.close();
+                if (localFile != null) {
+                    localFile.close();
                 }
                 if (is != null) {
                     is.close();

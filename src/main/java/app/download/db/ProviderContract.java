@@ -24,7 +24,7 @@ public class ProviderContract {
             .path(StringDecoder.decode(new byte[]{}, new byte[]{}))
             .build();
 
-    public static final String QUERY_FORMAT = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
+    public static final String CREATE_TABLE_SQL = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
             StringDecoder.decode(new byte[]{}, new byte[]{}),
             StringDecoder.decode(new byte[]{}, new byte[]{}),
             StringDecoder.decode(new byte[]{}, new byte[]{}),

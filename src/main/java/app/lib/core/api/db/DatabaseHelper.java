@@ -17,7 +17,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(ProviderContract.QUERY_FORMAT);
+        db.execSQL(ProviderContract.CREATE_TABLE_SQL);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class VSDownloadFileBean implements Parcelable {
             float kb = size / KB;
             return String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), kb);
         } else {
-            float m = size / MB;
-            return String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), m);
+            float mb = size / MB;
+            return String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), mb);
         }
     }
 

@@ -32,14 +32,13 @@ public abstract class BaseProvider extends ContentProvider {
         try {
             value = cursor.getLong(cursor.getColumnIndex(columnName));
         } catch (Exception e) {
-            ;
         }
 
         return value;
     }
 
     public static final int readInt(Cursor cursor, String columnName) {
-        byte defaultValue = -1;
+        int defaultValue = -1;
 
         int value;
         try {
@@ -58,7 +57,6 @@ public abstract class BaseProvider extends ContentProvider {
         try {
             value = cursor.getString(cursor.getColumnIndex(columnName));
         } catch (Exception e) {
-            ;
         }
 
         return value;

@@ -53,7 +53,7 @@ public class WebFragment extends BaseFragment<BundleArgsFragment> {
     @Override
     public void onLazyLoad() {
         super.onLazyLoad();
-        loadUrl(presenter.getSubtitle());
+        loadUrl(presenter.getUrl());
     }
 
     @Override

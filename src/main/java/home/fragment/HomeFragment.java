@@ -1,6 +1,5 @@
 package home.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -31,7 +30,6 @@ import app.core.main.manager.game.GameInfoManager;
 import app.core.main.manager.permission.PermissionChecker;
 import app.core.main.manager.permission.request.PermissionRequester;
 import app.core.main.manager.update.UpdateManager;
-import app.ui.base.BasePresenter;
 import lib.app.core.presenter.home.HomePresenter;
 import app.crypto.IntentHelper;
 import app.crypto.KeyboardHelper;
@@ -80,27 +78,26 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
     public void initView(LayoutInflater inflater, View view) {
         super.initView(inflater, view);
 
-        headerCoverView = (RatioImageView) view.findViewById(R.id.fragment_home_header_cover);
-        subwayIconView = (ImageView) view.findViewById(R.id.fragment_home_subway_icon);
-        subwayTitleView = (TextView) view.findViewById(R.id.fragment_home_subway_title);
-        subwaySubtitleView = (TextView) view.findViewById(R.id.fragment_home_subway_subtitle);
-        officialNoticeView = (TextView) view.findViewById(R.id.fragment_home_guanfang_notice);
-        rechargeNoticeView = (TextView) view.findViewById(R.id.fragment_home_rechange_notice);
-        searchWordEdit = (EditText) view.findViewById(R.id.fragment_home_rechange_search_word);
+        headerCoverView = view.findViewById(R.id.fragment_home_header_cover);
+        subwayIconView = view.findViewById(R.id.fragment_home_subway_icon);
+        subwayTitleView = view.findViewById(R.id.fragment_home_subway_title);
+        subwaySubtitleView = view.findViewById(R.id.fragment_home_subway_subtitle);
+        officialNoticeView = view.findViewById(R.id.fragment_home_guanfang_notice);
+        rechargeNoticeView = view.findViewById(R.id.fragment_home_rechange_notice);
+        searchWordEdit = view.findViewById(R.id.fragment_home_rechange_search_word);
         redeemCodeTitleLayout = view.findViewById(R.id.fragment_home_rechange_redeem_code_title_layout);
-        toolView = (TextView) view.findViewById(R.id.fragment_home_tool);
+        toolView = view.findViewById(R.id.fragment_home_tool);
 
         view.findViewById(R.id.fragment_home_subway_download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatsHelper.onEvent(StringDecoder.decode(new byte[0], new byte[0]), StringDecoder.decode(new byte[0], new byte[0]));
-                BrowserLauncher.openUrl(getActivityForDownload(HomeFragment.this), GameInfoManager.getInstance().getGameInfo().getDownloadUrl());
+                BrowserLauncher.openUrl(activity, GameInfoManager.getInstance().getGameInfo().getDownloadUrl());
             }
         });
         view.findViewById(R.id.fragment_home_subway_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomePresenter presenter = (HomePresenter) getPresenterForRefresh(HomeFragment.this);
                 presenter.refresh();
                 StatsHelper.onEvent(StringDecoder.decode(new byte[0], new byte[0]), StringDecoder.decode(new byte[0], new byte[0]));
             }
@@ -108,26 +105,25 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
         view.findViewById(R.id.fragment_home_test).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomePresenter presenter = (HomePresenter) getPresenterForTest(HomeFragment.this);
                 presenter.onEventCounted();
             }
         });
         view.findViewById(R.id.fragment_home_douyin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameInfo rebateQuota = GameInfoManager.getInstance().getGameInfo();
+                GameInfo gameInfo = GameInfoManager.getInstance().getGameInfo();
                 StatsHelper.onEvent(StringDecoder.decode(new byte[0], new byte[0]), StringDecoder.decode(new byte[0], new byte[0]));
-                IntentHelper.copyText(getActivityForDouyin(HomeFragment.this), rebateQuota.douyinAccount, false);
-                ToastUtils.getInstance().show(App.getInstance().getString(R.string.toast_copy_douyin, rebateQuota.douyinAccount));
+                IntentHelper.copyText(activity, gameInfo.douyinAccount, false);
+                ToastUtils.getInstance().show(App.getInstance().getString(R.string.toast_copy_douyin, gameInfo.douyinAccount));
             }
         });
         view.findViewById(R.id.fragment_home_kuaishou).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameInfo rebateQuota = GameInfoManager.getInstance().getGameInfo();
+                GameInfo gameInfo = GameInfoManager.getInstance().getGameInfo();
                 StatsHelper.onEvent(StringDecoder.decode(new byte[0], new byte[0]), StringDecoder.decode(new byte[0], new byte[0]));
-                IntentHelper.copyText(getActivityForKuaishou(HomeFragment.this), rebateQuota.kuaishouAccount, false);
-                ToastUtils.getInstance().show(App.getInstance().getString(R.string.toast_copy_kuaishou, rebateQuota.kuaishouAccount));
+                IntentHelper.copyText(activity, gameInfo.kuaishouAccount, false);
+                ToastUtils.getInstance().show(App.getInstance().getString(R.string.toast_copy_kuaishou, gameInfo.kuaishouAccount));
             }
         });
 
@@ -146,7 +142,7 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s)) {
-                    doSearch(HomeFragment.this);
+                    search();
                 }
             }
         });
@@ -154,7 +150,7 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    doSearch(HomeFragment.this);
+                    search();
                     return true;
                 }
                 return false;
@@ -163,7 +159,7 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
         view.findViewById(R.id.fragment_home_rechange_search_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doSearch(HomeFragment.this);
+                search();
             }
         });
         toolView.setOnClickListener(new View.OnClickListener() {
@@ -173,8 +169,8 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
                     ToolWindowManager.getInstance().hide();
                     toolView.setText(R.string.text_start_tool);
                 } else {
-                    if (!PermissionChecker.hasPermission(getActivityForPermissionCheck(HomeFragment.this))) {
-                        PermissionRequester.request(getActivityForPermissionRequest(HomeFragment.this), REQUEST_CODE_PERMISSION);
+                    if (!PermissionChecker.hasPermission(activity)) {
+                        PermissionRequester.request(activity, REQUEST_CODE_PERMISSION);
                         return;
                     }
                     ToolWindowManager.getInstance().show();
@@ -217,8 +213,7 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
         subwaySubtitleView.setText(TextUtils.isEmpty(gameInfo.downloadNotice) ? App.getInstance().getString(R.string.text_game_download_notice) : gameInfo.downloadNotice);
         officialNoticeView.setText(TextUtils.isEmpty(gameInfo.officialNotice) ? App.getInstance().getString(R.string.text_game_guanfang_notice) : Html.fromHtml(gameInfo.officialNotice));
         rechargeNoticeView.setText(Html.fromHtml(TextUtils.isEmpty(gameInfo.rechargeNotice) ? App.getInstance().getString(R.string.text_game_rechange_notice) : gameInfo.rechargeNotice));
-        ImageLoader.Builder options = new ImageLoader.Builder();
-        options.setContext(activity).placeholderAndRadius(R.drawable.icon_subway, 0).setModel(gameInfo.iconUrl)
+        new ImageLoader.Builder().setContext(activity).placeholderAndRadius(R.drawable.icon_subway, 0).setModel(gameInfo.iconUrl)
                 .tag(gameInfo.iconUrl).setImageView(subwayIconView).start();
         if (!TextUtils.isEmpty(gameInfo.coverUrl)) ImageLoader2.loadImage(gameInfo.coverUrl, headerCoverView);
         if (!TextUtils.isEmpty(gameInfo.searchWord)) searchWordEdit.setText(gameInfo.searchWord);
@@ -241,8 +236,7 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
 
 
     private void search() {
-        String word = searchWordEdit.getText().toString().trim();
-        rechargeListFragment.applyKeyword(word);
+        rechargeListFragment.applyKeyword(searchWordEdit.getText().toString().trim());
         StatsHelper.onEvent(StringDecoder.decode(new byte[0], new byte[0]), StringDecoder.decode(new byte[0], new byte[0]));
         KeyboardHelper.instance.hideKeyboardForActivity(activity);
     }
@@ -250,42 +244,6 @@ public class HomeFragment  extends BasePresenterFragment<HomePresenter> implemen
     @Override
     public String getPageName() {
         return StringDecoder.decode(new byte[0], new byte[0]);
-    }
-
-    public static Activity getActivityForDownload(HomeFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static BasePresenter getPresenterForRefresh(HomeFragment homeFragment) {
-        return homeFragment.presenter;
-    }
-
-    public static void doSearch(HomeFragment fragment) {
-        fragment.search();
-    }
-
-    public static Activity getActivityForDouyin(HomeFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static Activity getActivityForPermissionCheck(HomeFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static Activity getActivityForPermissionRequest(HomeFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static TextView getToolView(HomeFragment fragment) {
-        return fragment.toolView;
-    }
-
-    public static Activity getActivityForKuaishou(HomeFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static BasePresenter getPresenterForTest(HomeFragment fragment) {
-        return fragment.presenter;
     }
 
 

@@ -34,11 +34,11 @@ public class CategoryListFragment extends BaseListFragment<SearchPresenter, Gift
 	}
 
 	@Override
-	public int getSortType() {
-		String sort = presenter.getSortOrder();
-		if (sort != null && StringDecoder.decode(new byte[] {}, new byte[] {}).equalsIgnoreCase(sort)) {
+	public int getColumnCount() {
+		String style = presenter.getStyle();
+		if (style != null && StringDecoder.decode(new byte[] {}, new byte[] {}).equalsIgnoreCase(style)) {
 			return 2;
-		} else if (sort != null && StringDecoder.decode(new byte[] {}, new byte[] {}).equalsIgnoreCase(sort)) {
+		} else if (style != null && StringDecoder.decode(new byte[] {}, new byte[] {}).equalsIgnoreCase(style)) {
 			return 4;
 		}
 
@@ -48,11 +48,11 @@ public class CategoryListFragment extends BaseListFragment<SearchPresenter, Gift
 	@Override
 	public void onViewCreated(LayoutInflater inflater, View view) {
 		super.onViewCreated(inflater, view);
-		String sort = presenter.getSortOrder();
-		if (sort != null && StringDecoder.decode(new byte[] {}, new byte[] {}).equalsIgnoreCase(sort)) {
+		String style = presenter.getStyle();
+		if (style != null && StringDecoder.decode(new byte[] {}, new byte[] {}).equalsIgnoreCase(style)) {
 			listView.setDividerWidth(8.0f);
 			listView.setDrawCenter(true);
-		} else if (sort != null && StringDecoder.decode(new byte[] {}, new byte[] {}).equalsIgnoreCase(sort)) {
+		} else if (style != null && StringDecoder.decode(new byte[] {}, new byte[] {}).equalsIgnoreCase(style)) {
 			listView.setDividerWidth(5.0f);
 			listView.setDrawCenter(true);
 		}
@@ -63,7 +63,7 @@ public class CategoryListFragment extends BaseListFragment<SearchPresenter, Gift
 	@Override
 	public BaseItemAdapter<GiftPackInfo> createAdapter() {
 		GiftItemAdapter adapter = new GiftItemAdapter();
-		adapter.setStyle(presenter.getSortOrder());
+		adapter.setStyle(presenter.getStyle());
 		return adapter;
 	}
 

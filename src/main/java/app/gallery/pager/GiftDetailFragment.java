@@ -29,6 +29,8 @@ import com.ralrivia.cctool.app.App;
 import com.ralrivia.cctool.utils.js.MPlayJs;
 import com.ralrivia.danke.R;
 
+import java.net.HttpURLConnection;
+
 import app.core.common.StringDecoder;
 import app.upload.gift.GiftPackInfo;
 import app.main.core.fragment.base.BaseFragment;
@@ -59,9 +61,9 @@ public class GiftDetailFragment extends BaseFragment<SearchFragment> implements 
         startGiftDetail(context, id, false);
     }
 
-    public static void startGiftDetail(Context context, String id, boolean fromVideo) {
+    public static void startGiftDetail(Context context, String id, boolean floating) {
         Intent intent = new Intent();
-        if (fromVideo) {
+        if (floating) {
             intent.setClass(context, BaseForFloatingActivity.class);
         }
 
@@ -70,7 +72,7 @@ public class GiftDetailFragment extends BaseFragment<SearchFragment> implements 
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
         ActivityLauncher.startActivityWithIntent(
                 context,
-                fromVideo ? FloatingGiftDetailFragment.class : GiftDetailFragment.class,
+                floating ? FloatingGiftDetailFragment.class : GiftDetailFragment.class,
                 intent
         );
     }
@@ -250,13 +252,13 @@ public class GiftDetailFragment extends BaseFragment<SearchFragment> implements 
             }
 
             @Override
-            public android.webkit.WebResourceResponse shouldInterceptRequest(
+            public WebResourceResponse shouldInterceptRequest(
                     final WebView view,
                     final WebResourceRequest request) {
 
                 // 已拦截此请求时返回空响应
                 if (shouldInterceptResource(view, request)) {
-                    return new android.webkit.WebResourceResponse(null, null, null);
+                    return new WebResourceResponse(null, null, null);
                 }
 
                 return super.shouldInterceptRequest(view, request);
@@ -348,8 +350,7 @@ public class GiftDetailFragment extends BaseFragment<SearchFragment> implements 
     public void clearCookies() {
 
         CookieSyncManager.createInstance(activity);
-        final CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.removeAllCookie();
+        CookieManager.getInstance().removeAllCookie();
     }
 
     private void configWebSettings(WebSettings attributes) {}
@@ -375,7 +376,7 @@ public class GiftDetailFragment extends BaseFragment<SearchFragment> implements 
 
         final int status = errorResponse.getStatusCode();
 
-        if (request.getUrl().toString().equals(pageUrl) && ((404 == status) || (500 == status))) {
+        if (request.getUrl().toString().equals(pageUrl) && ((HttpURLConnection.HTTP_NOT_FOUND == status) || (HttpURLConnection.HTTP_INTERNAL_ERROR == status))) {
             showErrorView();
         }
     }

@@ -72,8 +72,7 @@ public class GiftTabPagerFragment extends BasePagerFragment<TabFragmentHolder<Pa
         super.onViewCreated(layoutInflater, view);
         tabScrollView = view.findViewById(R.id.fragment_gift_tab_scroll);
 
-        List<TaskInfo> listdata = DownloadConfig.getInstance().loadTaskList();
-        populateTabs(listdata);
+        populateTabs(DownloadConfig.getInstance().loadTaskList());
     }
 
     @Override
@@ -126,7 +125,6 @@ public class GiftTabPagerFragment extends BasePagerFragment<TabFragmentHolder<Pa
     @Override
     public void onRefresh() {
         searchKeyword = null;
-        List<TaskInfo> listdata = DownloadConfig.getInstance().loadTaskList();
-        populateTabs(listdata);
+        populateTabs(DownloadConfig.getInstance().loadTaskList());
     }
 }

@@ -47,9 +47,9 @@ public class PictureViewerFragment extends BaseFragment implements ViewPager.OnP
 	public void onInitData() {
 		super.onInitData();
 		Bundle args = getArguments();
-		Object objTmp = args.getSerializable(StringDecoder.decode(new byte[] {}, new byte[] {}));
-		if (objTmp != null) {
-			pictures.addAll((List<ImageInfo>) objTmp);
+		Object pictureList = args.getSerializable(StringDecoder.decode(new byte[] {}, new byte[] {}));
+		if (pictureList != null) {
+			pictures.addAll((List<ImageInfo>) pictureList);
 		}
 
 		currentPosition = args.getInt(StringDecoder.decode(new byte[] {}, new byte[] {}), 0);

@@ -98,7 +98,7 @@ public class GiftItemHolder extends ItemHolder<GiftPackInfo> {
                 tvDesc.setVisibility(View.VISIBLE);
             }
         }
-        boolean goLiveImage = false;
+        boolean hasImage = false;
         // image group
         ImageView ivImg = itemView.findViewById(R.id.fragment_gift_item_img);
         if (ivImg != null) {
@@ -112,14 +112,14 @@ public class GiftItemHolder extends ItemHolder<GiftPackInfo> {
                         )
                 );
                 ivImg.setVisibility(View.VISIBLE);
-                goLiveImage = true;
+                hasImage = true;
             } else {
                 ivImg.setVisibility(View.GONE);
             }
         }
         TextView tvImgNum = itemView.findViewById(R.id.fragment_gift_item_img_num);
         if (tvImgNum != null) {
-            if (goLiveImage) {
+            if (hasImage) {
                 tvImgNum.setText(getString(R.string.text_img_num, data.staticPics.size()));
                 tvImgNum.setVisibility(View.VISIBLE);
             } else {
@@ -128,15 +128,14 @@ public class GiftItemHolder extends ItemHolder<GiftPackInfo> {
         }
         TextView tvImgLabel = itemView.findViewById(R.id.fragment_gift_item_img_label);
         if (tvImgLabel != null) {
-            if (TextUtils.isEmpty(data.giftPackNote) || !goLiveImage) {
+            if (TextUtils.isEmpty(data.giftPackNote) || !hasImage) {
                 tvImgLabel.setVisibility(View.GONE);
             } else {
                 tvImgLabel.setText(data.giftPackNote);
                 tvImgLabel.setVisibility(View.VISIBLE);
             }
         }
-        View.OnClickListener itemClickListener = this::handleDetailClick;
-        itemView.setOnClickListener(itemClickListener);
+        itemView.setOnClickListener(this::handleDetailClick);
     }
 
 }

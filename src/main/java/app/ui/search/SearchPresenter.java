@@ -11,7 +11,7 @@ import app.ui.base.BaseListPresenter;
 
 public class SearchPresenter extends BaseListPresenter<ListView, GiftPackInfo>{
     private String filter;
-    private String sortOrder;
+    private String style;
     private String searchWord;
 
     public void setSearchWord(String searchWord){
@@ -19,8 +19,8 @@ public class SearchPresenter extends BaseListPresenter<ListView, GiftPackInfo>{
         loadData();
     }
 
-    public String getSortOrder() {
-        return sortOrder;
+    public String getStyle() {
+        return style;
     }
 
     public String getSearchWord() {
@@ -46,6 +46,6 @@ public class SearchPresenter extends BaseListPresenter<ListView, GiftPackInfo>{
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         filter = bundle.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        sortOrder = bundle.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        style = bundle.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 }

@@ -38,7 +38,7 @@ public abstract class BaseListFragment<P extends BaseListPresenter, T> extends B
     /**
      * @return the number of columns, 0 for a plain list
      */
-    public int getSortType() {
+    public int getColumnCount() {
         return 0;
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseListFragment<P extends BaseListPresenter, T> extends B
         listView = view.findViewById(R.id.layout_recycleview);
         refreshLayout = view.findViewById(R.id.layout_refresh);
         emptyView = view.findViewById(R.id.layout_empty);
-        listView.setLayoutManager(new GridLayoutManager(activity, Math.max(1, getSortType())));
+        listView.setLayoutManager(new GridLayoutManager(activity, Math.max(1, getColumnCount())));
         adapter = createAdapter();
         listView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(() -> presenter.loadData());

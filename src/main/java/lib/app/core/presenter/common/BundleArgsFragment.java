@@ -9,11 +9,11 @@ import app.framework.core.model.base.BaseModelView;
 public class BundleArgsFragment extends BaseTitleFragment<BaseModelView> {
     
     private String title;
-    private String subtitle;
+    private String url;
     
     
-    public String getSubtitle() {
-        return subtitle;
+    public String getUrl() {
+        return url;
     }
     
     public String getTitle() {
@@ -23,8 +23,8 @@ public class BundleArgsFragment extends BaseTitleFragment<BaseModelView> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String kd1 = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String urlKey = StringDecoder.decode(new byte[]{}, new byte[]{});
         title = arguments.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        subtitle = arguments.getString(kd1);
+        url = arguments.getString(urlKey);
     }
 }

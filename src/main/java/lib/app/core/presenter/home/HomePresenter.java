@@ -42,13 +42,13 @@ public class HomePresenter extends BaseTitleFragment<HomeView> {
         });
     }
 
-    private void loadSecondaryList() {
+    private void loadQuota() {
         AppKeyConfig config = new AppKeyConfig();
         sendRequest(config, new CallbackDispatcher<DownloadQuota>(){
             @Override
             public void onSuccess(ApiResponse<DownloadQuota> bean) {
                 DownloadConfig.getInstance().saveQuota(bean.data);
-                saveIfNewer(bean.data);
+                showUpdateIfNewer(bean.data);
             }
 
             @Override
@@ -73,7 +73,7 @@ public class HomePresenter extends BaseTitleFragment<HomeView> {
         });
     }
 
-    private void saveIfNewer(DownloadQuota quota) {
+    private void showUpdateIfNewer(DownloadQuota quota) {
         if (quota != null && quota.detail != null) {
             int current = DeviceInfo.getInstance().getVersionCode(context);
             if (current >= quota.detail.limit) {
@@ -87,9 +87,7 @@ public class HomePresenter extends BaseTitleFragment<HomeView> {
     @Override
     public void onResume() {
         super.onResume();
-        String page = StringDecoder.decode(new byte[]{}, new byte[]{});
-        String kd2 = StringDecoder.decode(new byte[]{}, new byte[]{});
-        ConfigKeys.putValue(page, kd2);
+        ConfigKeys.putValue(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         loadDetail();
     }
     
@@ -97,7 +95,7 @@ public class HomePresenter extends BaseTitleFragment<HomeView> {
     @Override
     public void onPullRefresh() {
         super.onPullRefresh();
-        loadSecondaryList();
+        loadQuota();
         loadList();
     }
 
@@ -118,15 +116,15 @@ public class HomePresenter extends BaseTitleFragment<HomeView> {
         clickCount++;
         if (clickCount >= 10) {
             App.getApp().setDebug(true);
-            String kd1 = StringDecoder.decode(new byte[]{}, new byte[]{});
-            StatisticsManager.getInstance().onEvent(kd1);
+            String event = StringDecoder.decode(new byte[]{}, new byte[]{});
+            StatisticsManager.getInstance().onEvent(event);
             clickCount = 0;
         }
     }
     
     public void refresh() {
         if (App.getApp().isDebug()) {
-            loadSecondaryList();
+            loadQuota();
         }
         loadList();
     }

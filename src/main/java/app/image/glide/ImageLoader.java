@@ -72,20 +72,20 @@ public class ImageLoader {
 		try {
 			BaseRequestOptions requestOptions = Glide.with(app).load(url).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 			Options options = requestOptions.getOptions();
-			byte[] bytes = Bitmap.class.getName().getBytes(StringDecoder.decode(new byte[] {}, new byte[] {}));
+			byte[] resourceClassBytes = Bitmap.class.getName().getBytes(StringDecoder.decode(new byte[] {}, new byte[] {}));
 			Transformation transformation = (Transformation) requestOptions.getTransformations().get(Bitmap.class);
 			byte[] exact = new LruArrayPool(new MemorySizeCalculator.Builder(app).build().getArrayPoolSizeInBytes()).getExact(8, byte[].class);
-			ByteBuffer.wrap(exact).putInt(Integer.MIN_VALUE).putInt(Integer.MIN_VALUE).array();
-			MessageDigest instance = MessageDigest.getInstance(StringDecoder.decode(new byte[] {}, new byte[] {}));
-			EmptySignature.obtain().updateDiskCacheKey(instance);
-			new GlideUrl(url).updateDiskCacheKey(instance);
-			instance.update(exact);
+			ByteBuffer.wrap(exact).putInt(Target.SIZE_ORIGINAL).putInt(Target.SIZE_ORIGINAL).array();
+			MessageDigest messageDigest = MessageDigest.getInstance(StringDecoder.decode(new byte[] {}, new byte[] {}));
+			EmptySignature.obtain().updateDiskCacheKey(messageDigest);
+			new GlideUrl(url).updateDiskCacheKey(messageDigest);
+			messageDigest.update(exact);
 			if (transformation != null) {
-				transformation.updateDiskCacheKey(instance);
+				transformation.updateDiskCacheKey(messageDigest);
 			}
-			options.updateDiskCacheKey(instance);
-			instance.update(bytes);
-			return Util.sha256BytesToHex(instance.digest()) + StringDecoder.decode(new byte[] {}, new byte[] {});
+			options.updateDiskCacheKey(messageDigest);
+			messageDigest.update(resourceClassBytes);
+			return Util.sha256BytesToHex(messageDigest.digest()) + StringDecoder.decode(new byte[] {}, new byte[] {});
 		} catch (Exception e) {
 			return null;
 		}
@@ -97,10 +97,10 @@ public class ImageLoader {
 			uri = TextUtils.isEmpty(uri) ? "" : uri;
 			if (width == 0 || height == 0) {
 				if (width <= 0) {
-					width = Integer.MIN_VALUE;
+					width = Target.SIZE_ORIGINAL;
 				}
 				if (height <= 0) {
-					height = Integer.MIN_VALUE;
+					height = Target.SIZE_ORIGINAL;
 				}
 			}
 			manager.asBitmap().load(uri).apply(options).listener(imageLoadingListener).submit(width, height);
@@ -119,7 +119,7 @@ public class ImageLoader {
 		return obj instanceof Fragment ? ((Fragment) obj).getActivity() : (Context) obj;
 	}
 
-	public static void resumeRequests2(Context context) {
+	public static void resumeRequests(Context context) {
 		Glide.with(context).resumeRequests();
 	}
 
@@ -128,7 +128,7 @@ public class ImageLoader {
 		RequestManager manager = requestManagerOf(context);
 		options.error(defaultId);
 		options.transform(new PaddingTransformation(uri, scale, radius)).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-		manager.load(uri).apply(options).into((Target<Drawable>) tagTarget);
+		manager.load(uri).apply(options).into(tagTarget);
 	}
 
 	public static void loadBitmapAuto(String uri, RequestOptions requestOptions, RequestListener<Bitmap> imageLoadingListener) {
@@ -147,7 +147,7 @@ public class ImageLoader {
 		return requestManagerOf(context);
 	}
 
-	public static void pauseRequests2(Context context) {
+	public static void pauseRequests(Context context) {
 		Glide.with(context).pauseRequests();
 	}
 
@@ -173,17 +173,9 @@ public class ImageLoader {
 		}
 	}
 
-	public static Application getApplication2(ImageLoader imageLoader) {
-		return imageLoader.app;
-	}
-
 	private static RequestOptions defaultOptions(int resId) {
 		RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(false);
 		return resId > 0 ? options.placeholder(resId).error(resId) : options;
-	}
-
-	public static void deletePath(ImageLoader imageLoader, String path, Boolean deleteThisPath) {
-		imageLoader.deleteRecursively(path, deleteThisPath);
 	}
 
 	public void clearTags(ImageView imageView) {
@@ -191,7 +183,7 @@ public class ImageLoader {
 		imageView.setTag(com.ralrivia.danke.R.id.tag_key_end, null);
 	}
 
-	public void clearMemory2() {
+	public void clearMemory() {
 		try {
 			if (Looper.myLooper() == Looper.getMainLooper()) {
 				Glide.get(this.app).clearMemory();
@@ -224,18 +216,18 @@ public class ImageLoader {
 
 	public void clearAllCache(ClearListener clearListener) {
 		clearListener.onStart();
-		clearMemory2();
-		clearDiskCache2(clearListener);
+		clearMemory();
+		clearDiskCache(clearListener);
 	}
 
-	public void clearDiskCache2(final ClearListener clearListener) {
+	public void clearDiskCache(final ClearListener clearListener) {
 		try {
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					Glide.get(getApplication2(ImageLoader.this)).clearDiskCache();
-					String path = getApplication2(ImageLoader.this).getExternalCacheDir() + StringDecoder.decode(new byte[] {}, new byte[] {});
-					deletePath(ImageLoader.this, path, Boolean.TRUE);
+					Glide.get(app).clearDiskCache();
+					String path = app.getExternalCacheDir() + StringDecoder.decode(new byte[] {}, new byte[] {});
+					deleteRecursively(path, Boolean.TRUE);
 					clearListener.onClearFinished();
 				}
 			};
@@ -357,7 +349,7 @@ public class ImageLoader {
 			return this;
 		}
 
-		public Builder skipMemoryCache2(boolean skip) {
+		public Builder skipMemoryCache(boolean skip) {
 			this.skipMemoryCache = skip;
 			return this;
 		}
@@ -461,7 +453,7 @@ public class ImageLoader {
 					options.override(w, h);
 				}
 			}
-			requestManager.load(this.model).apply(options).into((Target<Drawable>) new ImageTarget(this.imageView, this.target, this.tag).setTag(this.tag));
+			requestManager.load(this.model).apply(options).into(new ImageTarget(this.imageView, this.target, this.tag).setTag(this.tag));
 		}
 
 		public Builder setModel(Object model) {

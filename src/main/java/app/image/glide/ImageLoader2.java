@@ -39,7 +39,7 @@ public final class ImageLoader2 {
         loadWhenSized(url, imageView, options, null);
     }
 
-    public static void clearDiskCache3() {
+    public static void clearDiskCache() {
         Glide.get(App.getApp()).clearDiskCache();
     }
 
@@ -87,7 +87,7 @@ public final class ImageLoader2 {
     /**
      * 清除内存缓存
      */
-    public static void clearMemory3() {
+    public static void clearMemory() {
         Glide.get(App.getApp()).clearMemory();
     }
 

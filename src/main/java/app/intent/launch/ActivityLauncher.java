@@ -50,8 +50,7 @@ public class ActivityLauncher {
    public static final String constant25 = StringDecoder.decode(new byte[]{}, new byte[]{});
 
    public static void startActivityForResultWithTitle(Activity activity, Class clazz, String title, int requestId) {
-      Intent intent = new Intent();
-      startActivityForResultWithIntent(activity, clazz, title, intent, requestId);
+      startActivityForResultWithIntent(activity, clazz, title, new Intent(), requestId);
    }
 
    public static void startActivity(Context context, Class clazz) {
@@ -67,8 +66,7 @@ public class ActivityLauncher {
    }
 
    public static void startActivityForResultNoTitle(Activity activity, Class clazz, int requestId) {
-      Intent intent = new Intent();
-      startActivityForResultWithIntent(activity, clazz, "", intent, requestId);
+      startActivityForResultWithIntent(activity, clazz, "", new Intent(), requestId);
    }
 
    public static void startActivityWithTitle(Context context, Class clazz, String title) {
@@ -80,12 +78,12 @@ public class ActivityLauncher {
    }
 
    public static void finishWithOk(Activity activity) {
-      activity.setResult(-1);
+      activity.setResult(Activity.RESULT_OK);
       activity.finish();
    }
 
    public static void finishWithResult(Activity activity, Intent data) {
-      activity.setResult(-1, data);
+      activity.setResult(Activity.RESULT_OK, data);
       activity.finish();
    }
 
@@ -95,8 +93,6 @@ public class ActivityLauncher {
    }
 
    public static boolean startActivitySafely(Context context, Intent intent) {
-      boolean result = true;
-
       try {
          if (context == null) {
             context = ContextHolder.getInstance().getContext();
@@ -105,12 +101,12 @@ public class ActivityLauncher {
          if (context instanceof Activity) {
             context.startActivity(intent);
          } else {
-            // FLAG_ACTIVITY_NEW_TASK, required when starting from a non-activity context
-            intent.addFlags(268435456);
+            // required when starting from a non-activity context
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
          }
 
-         return result;
+         return true;
       } catch (Exception e) {
          e.printStackTrace();
          return false;
@@ -120,10 +116,9 @@ public class ActivityLauncher {
    // Routes the intent to the hosting activity and tells it which class to show and with what title
    private static void prepareIntent(Context context, Intent intent, Class clazz, String title) {
       if (intent.getComponent() == null) {
-         int intExtra = intent.getIntExtra(transparentKey, 0);
-         if (intExtra == 1) {
+         if (intent.getIntExtra(transparentKey, 0) == transparentMode) {
             intent.setClass(context, TransparentActivity.class);
-         } else if (intent.getComponent() == null) {
+         } else {
             intent.setClass(context, BaseActivity.class);
          }
       }
@@ -133,8 +128,7 @@ public class ActivityLauncher {
    }
 
    public static void startActivityWithActivityTitle(Context context, Class clazz, String title, String activityTitle) {
-      Intent intent = new Intent();
-      launch(context, clazz, title, activityTitle, intent);
+      launch(context, clazz, title, activityTitle, new Intent());
    }
 
    public static void startActivityWithTitleAndIntent(Context context, Class clazz, String title, Intent intent) {
@@ -146,12 +140,11 @@ public class ActivityLauncher {
       startActivitySafely(context, intent);
    }
 
-   public static IBinder getBinderExtra(Bundle intent) {
-      return BundleCompat.getBinder(intent, binderKey);
+   public static IBinder getBinderExtra(Bundle extras) {
+      return BundleCompat.getBinder(extras, binderKey);
    }
 
    public static String getString(Context context, int resId) {
-      String idStr = context.getResources().getString(resId);
-      return idStr;
+      return context.getResources().getString(resId);
    }
 }

@@ -11,7 +11,6 @@ public abstract class FilePaths {
    public static final String className = FilePaths.class.getName();
 
    public static final String getFilePath(Context context) {
-      File file = new File(context.getFilesDir(), fileName);
-      return file.getAbsolutePath();
+      return new File(context.getFilesDir(), fileName).getAbsolutePath();
    }
 }

@@ -170,7 +170,6 @@ public class FileUploader<T> {
             String recordDirectory = FilePaths.getFilePath(context);
             FileRecorder fileRecorder = new FileRecorder(recordDirectory);
 
-            final long currentTime = System.currentTimeMillis();
             final String fileMD5 = DigestUtils.getFileDigest(file);
             String key = keyPrefix + fileMD5;
             //根据MD5来决定key值
@@ -189,15 +188,15 @@ public class FileUploader<T> {
                         notifyError(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         return;
                     }
-                    if (-6 == info.statusCode) {
+                    if (ResponseInfo.ZeroSizeFile == info.statusCode) {
                         notifyError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    } else if (-5 == info.statusCode) {
+                    } else if (ResponseInfo.InvalidToken == info.statusCode) {
                         notifyError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    } else if (-4 == info.statusCode) {
+                    } else if (ResponseInfo.InvalidArgument == info.statusCode) {
                         notifyError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    } else if (-3 == info.statusCode) {
+                    } else if (ResponseInfo.InvalidFile == info.statusCode) {
                         notifyError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    } else if (-2 == info.statusCode) {
+                    } else if (ResponseInfo.Cancelled == info.statusCode) {
                         notifyError("");
                     } else if (info.isNetworkBroken()) {
                         notifyError(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -336,7 +335,7 @@ public class FileUploader<T> {
     /**
      * 开启上传
      */
-    public void start2() {
+    public void start() {
         cancelled = false;
         uploadedSize = 0;
         if (directMode) {
@@ -382,7 +381,7 @@ public class FileUploader<T> {
     /**
      * 取消继续上传
      */
-    public void cancel2() {
+    public void cancel() {
         cancelled = true;
     }
 

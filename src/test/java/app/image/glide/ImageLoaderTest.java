@@ -92,9 +92,9 @@ public class ImageLoaderTest {
 
     @Test
     public void pauseAndResumeRequests() {
-        ImageLoader.pauseRequests2(App.getApp());
+        ImageLoader.pauseRequests(App.getApp());
         assertTrue(Glide.with(App.getApp()).isPaused());
-        ImageLoader.resumeRequests2(App.getApp());
+        ImageLoader.resumeRequests(App.getApp());
         assertFalse(Glide.with(App.getApp()).isPaused());
     }
 

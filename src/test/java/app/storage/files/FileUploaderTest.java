@@ -41,7 +41,7 @@ public class FileUploaderTest {
         Events events = new Events();
         FileUploader<String> up = uploader(paths, events);
         assertEquals(Collections.emptyList(), up.getResultKeys());
-        up.start2();
+        up.start();
         assertEquals("[complete]", events.list.toString());
         assertEquals(paths, up.getResultKeys());
         assertEquals(paths.get(0), up.uploadedKeys.get(paths.get(0)));
@@ -54,16 +54,16 @@ public class FileUploaderTest {
         List<String> paths = Arrays.asList("x");
         FileUploader<String> direct = uploader(paths, events);
         direct.directMode = true;
-        direct.cancel2();
-        direct.start2();
+        direct.cancel();
+        direct.start();
         assertSame(paths, direct.getResultKeys());
         assertTrue(direct.uploadedKeys.isEmpty());
 
         FileUploader<String> none = uploader(null, events);
-        none.start2();
+        none.start();
         assertNull(none.getResultKeys());
         FileUploader<String> empty = uploader(new ArrayList<>(), events);
-        empty.start2();
+        empty.start();
         assertEquals(Collections.emptyList(), empty.getResultKeys());
         assertEquals("[complete, complete, complete]", events.list.toString());
     }

@@ -29,6 +29,8 @@ import com.ralrivia.cctool.activity.BaseForFloatingActivity;
 import com.ralrivia.cctool.activity.TransparentActivity;
 import com.ralrivia.danke.R;
 
+import java.net.HttpURLConnection;
+
 import app.core.common.StringDecoder;
 import app.main.core.fragment.base.BaseFragment;
 import app.intent.launch.ActivityLauncher;
@@ -91,7 +93,7 @@ public class WebFragment extends BaseFragment<BundleArgsFragment> {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setSupportZoom(false);
-        webSettings.setTextZoom((int) (100));//参数:100代表不缩放
+        webSettings.setTextZoom(100);//参数:100代表不缩放
 
         webSettings.setPluginState(WebSettings.PluginState.ON);
         configureSettings(webSettings);
@@ -163,7 +165,7 @@ public class WebFragment extends BaseFragment<BundleArgsFragment> {
 
             @Override
             public void onSafeBrowsingHit(WebView view, WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     callback.backToSafety(true);
                 }
             }
@@ -262,7 +264,7 @@ public class WebFragment extends BaseFragment<BundleArgsFragment> {
             @Override
             public void run() {
                 if (webView != null) {
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         webView.loadUrl(script);
                     } else {
                         ValueCallback cb = callback == null ? new ValueCallback() {
@@ -296,12 +298,12 @@ public class WebFragment extends BaseFragment<BundleArgsFragment> {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         int statusCode = errorResponse.getStatusCode();
         if (!request.getUrl().toString().equals(mCurrentUrl))
             return;
-        if (404 == statusCode || 500 == statusCode) {
+        if (HttpURLConnection.HTTP_NOT_FOUND == statusCode || HttpURLConnection.HTTP_INTERNAL_ERROR == statusCode) {
             showErrorView();
         }
     }

@@ -140,9 +140,9 @@ public class HttpClient {
                     if (!response.isSuccessful()) {
                         throw new IOException(response.message());
                     }
-                    String decode = new String(response.body().bytes(), charset);
+                    String bodyText = new String(response.body().bytes(), charset);
                     if (null != callback) {
-                        callback.onSuccess(decode);
+                        callback.onSuccess(bodyText);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -168,9 +168,7 @@ public class HttpClient {
         }
 
         Request request = new Request.Builder().url(url).build();
-        Call call = callClient.newCall(request);
-
-        return call;
+        return callClient.newCall(request);
     }
 
     public Call newCall(Request request) {
@@ -228,8 +226,7 @@ public class HttpClient {
                         throw new IOException(response.message());
                     }
                     if (null != callback) {
-                        String res = new String(response.body().bytes());
-                        callback.onSuccess(res);
+                        callback.onSuccess(new String(response.body().bytes()));
                     }
                 } catch (Exception e) {
                     if (null != callback) {

@@ -8,7 +8,7 @@ public class StringPool {
     public static final String prefixText = StringDecoder.decode(new byte[]{}, new byte[]{});
     public static final String suffixText = StringDecoder.decode(new byte[]{}, new byte[]{});
     public static final String pathText = StringDecoder.decode(new byte[]{}, new byte[]{});
-    public static String sharedKey;
+    public static String defaultBaseUrl;
     public static String baseUrl;
     public static String tagText;
     public static String endText;
@@ -22,8 +22,8 @@ public class StringPool {
         return getBaseUrlWithPath() + StringDecoder.decode(new byte[]{}, new byte[]{});
     }
     static {
-        sharedKey = StringDecoder.decode(new byte[]{}, new byte[]{});
-        baseUrl = sharedKey;
+        defaultBaseUrl = StringDecoder.decode(new byte[]{}, new byte[]{});
+        baseUrl = defaultBaseUrl;
         tagText = StringDecoder.decode(new byte[]{}, new byte[]{});
         endText = StringDecoder.decode(new byte[]{}, new byte[]{});
     }

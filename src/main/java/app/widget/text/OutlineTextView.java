@@ -27,16 +27,14 @@ public class OutlineTextView extends AppCompatTextView{
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		float length = getPaint().measureText(getText().toString());
-		int _textX = 0;
-		int _textY = 0;
-		textX = _textX;
-		textY = _textY;
+		float textWidth = getPaint().measureText(getText().toString());
+		textX = 0;
+		textY = 0;
 
 		int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 		int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 
-		onDrawExtra(canvas, length, contentWidth, contentHeight);
+		onDrawExtra(canvas, textWidth, contentWidth, contentHeight);
 
 		drawStrokedText(canvas);
 	}
@@ -53,8 +51,7 @@ public class OutlineTextView extends AppCompatTextView{
 	}
 
 	public ColorStateList getTextColor() {
-		ColorStateList textColor = getTextColors();
-		return textColor;
+		return getTextColors();
 	}
 
 	public void applyTextColor(Paint paint, ColorStateList textColor) {
@@ -91,11 +88,11 @@ public class OutlineTextView extends AppCompatTextView{
 		setFieldValue(drawable, drawable.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}), height);
 	}
 
-	public void setFieldValue(Object obj, Class<?> clazz, String fieldName, Object newValue){
+	public void setFieldValue(Object target, Class<?> clazz, String fieldName, Object newValue){
 		try {
 			Field field = clazz.getDeclaredField(fieldName);
 			field.setAccessible(true);
-			field.set(obj, newValue);
+			field.set(target, newValue);
 		} catch (Exception e) {
             e.printStackTrace();
 		}

@@ -99,7 +99,7 @@ public class BaseActivity extends AppCompatActivity {
         return isTranslucentOrFloating;
     }
 
-    public boolean isFeatureEnabled() {
+    public boolean usesTranslucentStatus() {
         return true;
     }
 
@@ -143,12 +143,12 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        boolean temp = false;
+        boolean handled = false;
         if (null != fragment) {
-        	temp = fragment.handleBackPressed();
+        	handled = fragment.handleBackPressed();
         }
 
-        if (! temp) {
+        if (! handled) {
         	this.finish();
         }
     }
@@ -183,15 +183,15 @@ public class BaseActivity extends AppCompatActivity {
 
         bundle = extractExtras(intent);
 
-        if (isFeatureEnabled()) {
-            boolean tabBarHidden = false;
+        if (usesTranslucentStatus()) {
+            boolean hideNavigation = false;
 
             if (null != bundle) {
-                tabBarHidden = bundle.getBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                hideNavigation = bundle.getBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             // set window status
-            StatusBarUtils.getInstance().setTranslucentStatus(this, tabBarHidden);
+            StatusBarUtils.getInstance().setTranslucentStatus(this, hideNavigation);
         }
 
         onPreCreate(bundle);

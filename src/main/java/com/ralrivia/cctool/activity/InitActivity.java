@@ -16,19 +16,19 @@ import app.core.common.util.DebugLog;
 
 public class InitActivity extends BaseActivity {
 
-    private static final String TAG2 = InitActivity.class.getSimpleName();
+    private static final String TAG = InitActivity.class.getSimpleName();
 
     private long lastBackPressTime = 0;
 
 
     @Override
     public void onBackPressed() {
-        boolean temp = false;
+        boolean handled = false;
         if (null != fragment) {
-            temp = fragment.handleBackPressed();
+            handled = fragment.handleBackPressed();
         }
 
-        if (!temp) {
+        if (!handled) {
             long currentTime = System.currentTimeMillis();
             if ((currentTime - lastBackPressTime) > 1500) {
                 lastBackPressTime = currentTime;
@@ -43,12 +43,12 @@ public class InitActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT < 26){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.layout_frame);
 
-        DebugLog.logWithTag(TAG2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        DebugLog.logWithTag(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Bundle arguments = new Bundle();

@@ -150,8 +150,7 @@ public class App extends BaseApplication implements DownloadListener {
 
     @Override
     public PageFragment createPage() {
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     public void onReset() {

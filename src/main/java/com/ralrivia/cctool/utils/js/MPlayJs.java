@@ -37,11 +37,11 @@ public class MPlayJs {
     @Keep
     @JavascriptInterface
     public String openImgShow(String imgSrc) {
-        ArrayList<ImageInfo> lists = new ArrayList<>();
+        ArrayList<ImageInfo> images = new ArrayList<>();
         ImageInfo imageInfo = new ImageInfo();
         imageInfo.url = imgSrc;
-        lists.add(imageInfo);
-        PictureViewerFragment.launch(context, lists, 0);
+        images.add(imageInfo);
+        PictureViewerFragment.launch(context, images, 0);
 
         return htmlData;
     }

@@ -36,14 +36,10 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
             
             // 通过反射获取 SwipeRefreshLayout 的私有字段
             Class<?> clazz = SwipeRefreshLayout.class;
-            byte[] kd1 = new byte[]{};
-            byte[] kd2 = new byte[]{};
-            floatValueField = clazz.getDeclaredField(StringDecoder.decode(kd1, kd2));
+            floatValueField = clazz.getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
             floatValueField.setAccessible(true);
             
-            byte[] kd3 = new byte[]{};
-            byte[] kd4 = new byte[]{};
-            viewField = clazz.getDeclaredField(StringDecoder.decode(kd3, kd4));
+            viewField = clazz.getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
             viewField.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();

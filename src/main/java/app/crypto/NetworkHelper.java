@@ -35,8 +35,6 @@ public class NetworkHelper {
 	private Application application;
     private SharedPreferences preferences;
     
-    public static final int TYPE_WIFI_ONLY = 1;
-
 	public static final int STATE_UNAVAILABLE = 0;
 	public static final int STATE_CONNECTED = 1;
 	public static final int STATE_OTHER = 2;
